@@ -1,0 +1,7 @@
+package com.pelmeMex.domain.bean;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface Bean {
+}
