@@ -18,6 +18,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
+import com.pelmeMex.util.http.ServerInterceptor;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -49,6 +51,7 @@ public class OkHttpUtil {
             okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)//设置连接超时时间
                     .readTimeout(20, TimeUnit.SECONDS)//设置读取超时时间
+                    .addInterceptor(ServerInterceptor.INSTANCE)
                     .build();
         }
         return okhttpUtil;

@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.Call;
+import com.pelmeMex.util.http.ServerInterceptor;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
@@ -26,7 +28,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     public DownloadTask(Context context, String url, String saveDir,OnProgressUpdateListener listener) {
         mContext = context;
-        client = new OkHttpClient();
+        client = new OkHttpClient.Builder().addInterceptor(ServerInterceptor.INSTANCE).build();
 
         this.url = this.url.concat(url);
         this.saveDir = this.saveDir.concat(saveDir);

@@ -34,13 +34,11 @@ public class PhoneSmsTask extends BaseAsyncTask<BaseResponse> {
 		super(context, true);
 	}
 
-	public PhoneSmsTask(Context context, PhoneSmsRequest request, SendSmsListener listener) {
+	public PhoneSmsTask(Context context, String imei, PhoneSmsRequest request, SendSmsListener listener) {
 		this(context);
 		this.mContext = context;
 		this.request = request;
-		// Unlike PhoneCallTask, the imei is not a parameter; it is read from accountLogin at
-		// construction time.
-		this.imei = HuabaoApplication.accountLogin.getImei();
+		this.imei = imei;
 		this.listener = listener;
 		this.token = HuabaoApplication.userContext.getToken();
 		this.apiClient = new ApiClient();

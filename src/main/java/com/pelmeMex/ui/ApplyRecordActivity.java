@@ -78,12 +78,9 @@ public class ApplyRecordActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        // The adapter is created once and holds the datas list itself. Later loads refill that
-        // list in place.
-        if (adapter==null){
-            adapter=new ApplyRecordAdapter(this,datas);
-            adapter.setOnItemClickListener(this);
-        }
+        // The adapter copies the list it is given, so each load makes a new one from datas.
+        adapter=new ApplyRecordAdapter(this,datas);
+        adapter.setOnItemClickListener(this);
         if (datas!=null&&datas.size()!=0){
             emptyTips.setVisibility(View.GONE);
             recordList.setVisibility(View.VISIBLE);
@@ -91,8 +88,6 @@ public class ApplyRecordActivity extends BaseActivity implements View.OnClickLis
             emptyTips.setVisibility(View.VISIBLE);
             recordList.setVisibility(View.GONE);
         }
-        // The adapter is set again on each load so the view rebinds to the refilled list, because
-        // no change notification is sent otherwise.
         recordList.setAdapter(adapter);
     }
 

@@ -281,11 +281,14 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                     public void onConfirm(String value) {
                         beginDialog.dismiss();
                         // The new begin is stored before validation so that validateData checks
-                        // it. The field text changes and a reload runs only if the range is valid.
+                        // it. The field text changes and a reload runs only if the range is valid;
+                        // a rejected date is put back from the field.
                         beginDate = value + " 00:00:00";
                         if (validateData()) {
                             beginView.setText(value);
                             reLoading();
+                        } else {
+                            beginDate = beginView.getText().toString() + " 00:00:00";
                         }
                     }
                 });
@@ -322,6 +325,8 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                         if (validateData()) {
                             endView.setText(value);
                             reLoading();
+                        } else {
+                            endDate = endView.getText().toString() + " 23:59:59";
                         }
                     }
                 });

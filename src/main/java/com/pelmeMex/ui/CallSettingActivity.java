@@ -41,6 +41,8 @@ public class CallSettingActivity extends BaseActivity implements View.OnClickLis
             barLeft.setOnClickListener(this);
             barTitle.setText("拨号设置");
         }
+        findViewById(R.id.call_belong_item).setOnClickListener(this);
+        findViewById(R.id.call_mode_item).setOnClickListener(this);
 
         if(!NetworkUtil.isAvilableConnection(this)) {
             final CustomDialogFragment emptyDialog = new CustomDialogFragment();

@@ -55,6 +55,7 @@ public class CallerChargeActivity extends BaseActivity implements View.OnClickLi
             barTitle = (TextView)actionBar.getCustomView().findViewById(R.id.bar_title);
             barRight = (TextView) actionBar.getCustomView().findViewById(R.id.bar_right);
             barLeft.setOnClickListener(this);
+            barRight.setOnClickListener(this);
             barTitle.setText("主叫充值");
         }
 

@@ -128,7 +128,6 @@ public class ChangePsdActivity extends BaseActivity implements View.OnClickListe
         customizeDialog.setCancelable(true);
         customizeDialog.setView(dialogView);
         final AlertDialog dii = customizeDialog.create();
-        dii.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         final EditText edit_text = (EditText) dialogView.findViewById(R.id.edit_text);
         final EditText edit_textagain = (EditText) dialogView.findViewById(R.id.edit_textagain);
         dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

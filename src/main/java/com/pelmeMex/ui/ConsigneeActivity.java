@@ -144,7 +144,7 @@ public class ConsigneeActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.consignee_invoice_container://开发票
-                RxView.clicks(v).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
+                RxView.clicks(v).startWith((Void) null).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         Intent invoiceIntent = new Intent(ConsigneeActivity.this, InvoiceActivity.class);
@@ -155,7 +155,7 @@ public class ConsigneeActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.consignee_district_container://选择地址
-                RxView.clicks(v).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
+                RxView.clicks(v).startWith((Void) null).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         Intent intent = new Intent(ConsigneeActivity.this, AddressPickerActivity.class);

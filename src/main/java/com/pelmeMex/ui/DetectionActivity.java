@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
+import com.pelmeMex.util.http.ServerInterceptor;
+
 import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
@@ -106,6 +108,7 @@ public class DetectionActivity extends AppCompatActivity {
                 Map<String,String> params = new HashMap<>();
 
                 OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                        .addInterceptor(ServerInterceptor.INSTANCE)
                         .build();
                 OkHttpUtils.initClient(okHttpClient);
                 OkHttpUtils

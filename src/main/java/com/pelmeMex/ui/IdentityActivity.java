@@ -430,6 +430,7 @@ private void gettask(){
                     });
                 }
             });
+            return;
         }
         OkHttpUtil.getInstance().requestGet(url, IccidBean.class, new OKCallBack<IccidBean>() {
             @Override
@@ -475,6 +476,8 @@ private void gettask(){
         mSlider = (SlidingLockView) view.findViewById(R.id.slide_lock);
         mSlider.setOnSlidingListener(this);
         clearBtn.setOnClickListener(this);
+        mloginBtn.setOnClickListener(this);
+        verifyBtn.setOnClickListener(this);
         builder.setView(view);
         mAlertDialog = builder.show();
 

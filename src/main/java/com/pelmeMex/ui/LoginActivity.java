@@ -227,6 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         });
 
         clearBtn.setOnClickListener(this);
+        mloginBtn.setOnClickListener(this);
         GetSmsContent content = new GetSmsContent(LoginActivity.this, new Handler(), mPasswordView);
         getContentResolver().registerContentObserver(
                 Uri.parse("content://sms/"), true, content);
@@ -677,6 +678,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             HuabaoApplication.userContext.setMobile(mobile);
         }
         new AccountDao(this).saveAccountLoginInfo(token,mobile,loginType,null);
+        new AccountDao(this).getAccountLoginInfo();
     }
     @Override
     public void mobileLoginSucc(MobileLoginResponse response) {

@@ -136,6 +136,8 @@ public class MainActivity extends BaseActivity implements
         mOldfornew = (LinearLayout) findViewById(R.id.oldfornew);
         mAftersale = (LinearLayout) findViewById(R.id.aftersale);
         mDetection = (LinearLayout) findViewById(R.id.detection);
+        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        swipeLayout.setOnRefreshListener(this);
         userimei = PreferenceUtil.getString(this, "imei");
         if ("".equals(userimei)) {
             mImei.setText("IMEI信息暂未获取");
@@ -517,6 +519,7 @@ public class MainActivity extends BaseActivity implements
                                                     PreferenceUtil.putString(MainActivity.this,"imei",imei);
                                                     Log.e("zyz", "onResponse:用户ICCID号码 "+ iccidBean.getData() );
                                                     PreferenceUtil.putString(getApplicationContext(), "iccid", iccidBean.getData().getSim());
+                                                    new GetCertBaseTask(getApplicationContext(), iccidBean.getData().getSim(), "26", MainActivity.this).execute((Void) null);
                                                     Toast.makeText(MainActivity.this, "扫码成功", Toast.LENGTH_SHORT).show();
                                                 }else {
                                                     Toast.makeText(MainActivity.this, "获取设备信息失败,请联系客服", Toast.LENGTH_SHORT).show();

@@ -246,7 +246,7 @@ public class PhoneListActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        selectWindow.showAtLocation(findViewById(R.id.phone_list_container), Gravity.NO_GRAVITY, 0,0);
+        selectWindow.showAtLocation((View) findViewById(R.id.phone_list_container), Gravity.NO_GRAVITY, 0,0);
     }
 
     /**

@@ -270,11 +270,13 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
                         beginDialog.dismiss();
                         // The new begin date is stored before validating, so validateData checks
                         // it against the current end date. The view changes and the reload happens
-                        // only when the check passes.
+                        // only when the check passes; a rejected date is put back from the view.
                         beginDate = text + " 00:00:00";
                         if (validateData()) {
                             beginView.setText(text);
                             reLoading();
+                        } else {
+                            beginDate = beginView.getText().toString() + " 00:00:00";
                         }
                     }
                 });
@@ -317,6 +319,8 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
                         if (validateData()) {
                             endView.setText(text);
                             reLoading();
+                        } else {
+                            endDate = endView.getText().toString() + " 23:59:59";
                         }
                     }
                 });

@@ -202,7 +202,7 @@ public class SendMessageActivity extends BaseActivity implements
                 // The receiver text checked above is what is sent. The number field filled by the
                 // contact picker is only used to set that text.
                 PhoneSmsRequest request = new PhoneSmsRequest(1, number, msgSendTime, msgContentStr);
-                PhoneSmsTask phoneSmsTask = new PhoneSmsTask(this, request, this);
+                PhoneSmsTask phoneSmsTask = new PhoneSmsTask(this, currentImei, request, this);
                 phoneSmsTask.execute((Void) null);
                 HuabaoApplication.showProgress(this, "正在加载...");
                 break;

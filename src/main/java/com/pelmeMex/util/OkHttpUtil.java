@@ -13,6 +13,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
+import com.pelmeMex.util.http.ServerInterceptor;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -30,7 +32,7 @@ public class OkHttpUtil {
     private Gson mGson;
 
     static{
-        okHttpClient = new OkHttpClient.Builder().build();
+        okHttpClient = new OkHttpClient.Builder().addInterceptor(ServerInterceptor.INSTANCE).build();
     }
 
     private OkHttpUtil() {

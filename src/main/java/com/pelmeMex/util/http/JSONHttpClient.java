@@ -33,6 +33,7 @@ public class JSONHttpClient {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15,TimeUnit.SECONDS)
             .writeTimeout(15,TimeUnit.SECONDS)
+            .addInterceptor(ServerInterceptor.INSTANCE)
             .build();
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 

@@ -1,0 +1,7 @@
+package com.pelmeMex.domain.datacontract;
+
+/**
+ * QQ registration result; no field of it is read.
+ */
+public class QQRegResponse {
+}

@@ -1,0 +1,26 @@
+// Stand-in for the old WeChat SDK's WXMediaMessage: a shared message (title, description,
+// thumbnail) around a web page object.
+package com.tencent.mm.sdk.modelmsg;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WXMediaMessage {
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public WXWebpageObject mediaObject;
+
+    public WXMediaMessage(WXWebpageObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
+
+    // stores the thumbnail as JPEG bytes
+    public final void setThumbImage(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        thumbData = out.toByteArray();
+    }
+}

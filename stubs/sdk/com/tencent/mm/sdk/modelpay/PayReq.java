@@ -1,0 +1,18 @@
+// Stand-in for the old WeChat SDK's PayReq: a WeChat Pay request built from the server's
+// prepay order (the stand-in IWXAPI never sends it).
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+    // echoed back in the pay response
+    public String extData;
+}
