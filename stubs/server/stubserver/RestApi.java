@@ -23,9 +23,9 @@ final class RestApi {
     private static final String WRONG_CODE = "验证码错误";
     private static final String NO_ACCESS = "IMEI未注册或无权访问";
     // Request classes whose JSON names the app does not show are read under each likely name.
-    private static final String[] CODE = {"code", "sms_code", "smscode", "verify_code", "voice_code"};
-    private static final String[] BEGIN = {"begin", "date_begin", "begin_date", "begin_time", "start", "start_time"};
-    private static final String[] END = {"end", "date_end", "end_date", "end_time", "stop", "stop_time"};
+    private static final String CODE = "code";
+    private static final String BEGIN = "begin";
+    private static final String END = "end";
 
     private final StubServer s;
 
@@ -206,7 +206,7 @@ final class RestApi {
     private Resp confirmSms(Req r) {
         s.user(r);
         JsonObject b = r.jsonObject();
-        String tel = J.str(b, "tel", "phone", "mobile");
+        String tel = J.str(b, "tel");
         if (!s.useCode(tel, J.str(b, CODE))) {
             throw new HttpError(400, WRONG_CODE);
         }
@@ -247,7 +247,7 @@ final class RestApi {
     private Resp loginTel(Req r) {
         JsonObject b = r.jsonObject();
         String tel = J.str(b, "tel");
-        if (!s.useCode(tel, J.str(b, "sms_code", "code"))) {
+        if (!s.useCode(tel, J.str(b, "sms_code"))) {
             throw new HttpError(400, WRONG_CODE);
         }
         return Resp.json(200, J.obj("token", s.login(tel), "user", J.obj("tel", tel, "callerid", callerId(tel))));
@@ -432,7 +432,7 @@ final class RestApi {
             for (JsonElement e : body.getAsJsonArray()) {
                 JsonObject o = e.getAsJsonObject();
                 String name = J.str(o, "name");
-                String tel = J.str(o, "tel", "number");
+                String tel = J.str(o, "tel");
                 if (J.empty(tel)) {
                     throw new HttpError(400, "号码不能为空");
                 }
@@ -465,8 +465,8 @@ final class RestApi {
     private Resp sendDeviceSms(Req r, String imei) {
         JsonObject d = activeDevice(r, imei);
         JsonObject b = r.jsonObject();
-        String to = J.str(b, "to", "tel", "number", "phone", "mobile", "recipient");
-        String content = J.str(b, "content", "msg", "message", "text");
+        String to = J.str(b, "to");
+        String content = J.str(b, "content");
         if (J.empty(to) || J.empty(content)) {
             throw new HttpError(400, "收信人和内容不能为空");
         }
@@ -481,7 +481,7 @@ final class RestApi {
 
     private Resp sendMessage(Req r, String imei) {
         JsonObject d = activeDevice(r, imei);
-        String content = J.str(r.jsonObject(), "content", "message", "msg");
+        String content = J.str(r.jsonObject(), "content");
         if (J.empty(content)) {
             throw new HttpError(400, "推送内容不能为空");
         }
@@ -537,8 +537,6 @@ final class RestApi {
         for (JsonElement e : s.list("products")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
             p.addProperty("thumbs", StubServer.absolute(r, J.str(p, "thumbs")));
-            // isrecommand() may read a field "isrecommand" or "recommand": both are sent.
-            p.addProperty("recommand", J.bool(p, "isrecommand"));
             for (JsonElement c : p.getAsJsonArray("color")) {
                 JsonObject co = c.getAsJsonObject();
                 co.addProperty("thumbs", StubServer.absolute(r, J.str(co, "thumbs")));
@@ -582,7 +580,7 @@ final class RestApi {
     private Resp addOrder(Req r) {
         String phone = s.user(r);
         JsonObject b = r.jsonObject();
-        String prod = J.str(b, "prod", "packetcode", "product");
+        String prod = J.str(b, "prod");
         String imei = J.str(b, "imei");
         int price = J.num(b, "price", 0);
         String payway = J.str(b, "payway");
@@ -744,15 +742,14 @@ final class RestApi {
     private Resp shipTrack(Req r) {
         String phone = s.user(r);
         JsonObject b = r.jsonObject();
-        String id = J.str(b, "delivery_id", "deliveryId", "logistic_code");
-        String company = J.str(b, "delivery_company", "deliveryCompany", "shipper_code");
+        String id = J.str(b, "delivery_id");
+        String company = J.str(b, "delivery_company");
         for (JsonElement e : s.list("orders")) {
             JsonObject o = e.getAsJsonObject();
             if (phone.equals(J.str(o, "phone")) && !J.empty(id) && id.equals(J.str(o, "delivery_id"))
                     && (company == null || company.equals(J.str(o, "delivery_company")))) {
-                // "Traces" as courier-tracking APIs spell it; "traces" too, for a lower-case field.
                 return Resp.json(200, J.obj("LogisticCode", id, "ShipperCode", J.str(o, "delivery_company"),
-                        "Traces", o.getAsJsonArray("traces").deepCopy(), "traces", o.getAsJsonArray("traces").deepCopy()));
+                        "Traces", o.getAsJsonArray("traces").deepCopy()));
             }
         }
         throw new HttpError(404, "没有物流信息");
