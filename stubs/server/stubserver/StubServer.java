@@ -224,7 +224,7 @@ public class StubServer {
     }
 
     /** Signs the phone in: a new random token mapped to it. */
-    String login(String phone) {
+    public String login(String phone) {
         String t = newToken();
         tokens.put(t, phone);
         return t;

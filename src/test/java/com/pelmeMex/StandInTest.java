@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelmeMex.db.dao.AccountDao;
+import com.pelmeMex.util.PreferenceUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -65,6 +68,20 @@ public abstract class StandInTest {
     /** Waits until the latest toast says text. */
     public static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Signs the agent with this phone and id in as LoginActivity leaves it: a token from the
+     * stand-in, the login saved and restored, and the agent's prefs.
+     */
+    public void signIn(String phone, String agentId) {
+        String token = server.login(phone);
+        new AccountDao(HuabaoApplication.applicationContext).saveAccountLoginInfo(token, phone, Constant.LOGIN_TYPE_SMS, null);
+        new AccountDao(HuabaoApplication.applicationContext).getAccountLoginInfo();
+        HuabaoApplication.userContext.setToken(token);
+        HuabaoApplication.userContext.setMobile(phone);
+        PreferenceUtil.putString(HuabaoApplication.applicationContext, "agentID", agentId);
+        PreferenceUtil.putString(HuabaoApplication.applicationContext, "agentPhone", phone);
     }
 
     /** The newest code the stand-in sent to phone. */
