@@ -276,7 +276,7 @@ public class StubServer {
         return a;
     }
 
-    JsonObject device(String imei) {
+    public JsonObject device(String imei) {
         return J.find(list("devices"), "imei", imei);
     }
 

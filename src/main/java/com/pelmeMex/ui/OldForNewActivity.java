@@ -77,7 +77,7 @@ public class OldForNewActivity extends AppCompatActivity implements View.OnClick
             barLeft = (ImageButton) actionBar.getCustomView().findViewById(R.id.bar_left);
             barTitle = (TextView) actionBar.getCustomView().findViewById(R.id.bar_title);
             barRight = (TextView) actionBar.getCustomView().findViewById(R.id.bar_right);
-            barTitle.setText("售后查询");
+            barTitle.setText("以旧换新");
             barLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
