@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelmeMex.db.DbOpenHelper;
 import com.pelmeMex.db.dao.AccountDao;
 import com.pelmeMex.util.PreferenceUtil;
 
@@ -12,8 +13,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -35,9 +38,16 @@ public abstract class StandInTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         System.clearProperty("huabao.server");
         server.stop();
+        // The app's one database helper is a static singleton; the next test starts with a new one.
+        Field helper = DbOpenHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DbOpenHelper) helper.get(null)).close();
+            helper.set(null, null);
+        }
     }
 
     /** Lets the main looper run (tasks and HTTP calls work on real threads) until cond holds. */
@@ -82,6 +92,11 @@ public abstract class StandInTest {
         HuabaoApplication.userContext.setMobile(phone);
         PreferenceUtil.putString(HuabaoApplication.applicationContext, "agentID", agentId);
         PreferenceUtil.putString(HuabaoApplication.applicationContext, "agentPhone", phone);
+    }
+
+    /** Starts the app afresh: HuabaoApplication.onCreate builds its state again from what it stored. */
+    public static void restart() {
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     /** The newest code the stand-in sent to phone. */

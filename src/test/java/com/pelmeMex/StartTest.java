@@ -28,4 +28,13 @@ public class StartTest extends StandInTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         next(splash, LoginActivity.class);
     }
+
+    @Test
+    public void savedLoginOpensTheHomeScreen() {
+        PreferenceUtil.getInstance().setVersion(HuabaoApplication.versionInfo.getVersionCode());
+        signIn("13800000001", "10001");
+        restart();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        next(splash, MainActivity.class);
+    }
 }

@@ -1,0 +1,211 @@
+package com.pelmeMex;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelmeMex.ui.LoginActivity;
+import com.pelmeMex.ui.MainActivity;
+import com.pelmeMex.ui.SplashActivity;
+import com.pelmeMex.util.PreferenceUtil;
+import com.pelmeMex.util.SysUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SignInTest extends StandInTest {
+
+    static final String AGENT = "13800000001";
+
+    @Test
+    public void voiceCodeSignsInAndTheLoginIsKept() {
+        LoginActivity login = loginScreen();
+        type(login, R.id.phone, AGENT);
+        slide(login.findViewById(R.id.slide_voicelock));
+        type(login, R.id.password, codeFor(AGENT));
+        assertEquals("voice", server.outbox.get(0)[2]);
+        login.findViewById(R.id.btn_login).performClick();
+
+        MainActivity main = next(login, MainActivity.class);
+        assertEquals(AGENT, title(main));
+        assertEquals("10001", PreferenceUtil.getString(main, "agentID"));
+        assertEquals(AGENT, PreferenceUtil.getString(main, "agentPhone"));
+
+        restart();
+        next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+    }
+
+    @Test
+    public void smsCodeFromTheInboxSignsIn() {
+        SmsInbox inbox = Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        LoginActivity login = loginScreen();
+        type(login, R.id.phone, AGENT);
+        login.findViewById(R.id.verify_sms).performClick();
+        slide(login.findViewById(R.id.slide_lock));
+        String code = codeFor(AGENT);
+        assertEquals("sms", server.outbox.get(0)[2]);
+        inbox.deliver("【MiFi代理】您的验证码：" + code);
+        EditText codeView = login.findViewById(R.id.password);
+        waitFor(() -> code.equals(codeView.getText().toString()));
+        login.findViewById(R.id.btn_login).performClick();
+
+        MainActivity main = next(login, MainActivity.class);
+        assertEquals(AGENT, title(main));
+        assertEquals("10001", PreferenceUtil.getString(main, "agentID"));
+        assertTrue(HuabaoApplication.accountLogin.getIslogin());
+        assertEquals(AGENT, HuabaoApplication.accountLogin.getMobile());
+    }
+
+    @Test
+    public void aPhoneThatIsNoAgentsIsRefused() {
+        LoginActivity login = loginScreen();
+        type(login, R.id.phone, "13800000009");
+        slide(login.findViewById(R.id.slide_voicelock));
+        waitForToast("该手机号码非本公司超管版用户,请重新输入");
+        assertTrue(server.outbox.isEmpty());
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersDetail() {
+        LoginActivity login = loginScreen();
+        type(login, R.id.phone, AGENT);
+        slide(login.findViewById(R.id.slide_voicelock));
+        type(login, R.id.password, wrong(codeFor(AGENT)));
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("验证码错误"));
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone, "13800000002");
+        login.findViewById(R.id.verify_sms).performClick();
+        slide(login.findViewById(R.id.slide_lock));
+        type(login, R.id.password, wrong(codeFor("13800000002")));
+        login.findViewById(R.id.btn_login).performClick();
+        waitForToast("登录失败");
+        assertTrue(ShadowToast.showedToast("验证码错误"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInvalidPhoneOrCodeGetsTheAppsOwnWord() {
+        LoginActivity login = loginScreen();
+        type(login, R.id.phone, "12345");
+        type(login, R.id.password, "123");
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        type(login, R.id.password, "1234");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anExpiredOauthTokenIsRenewed() {
+        HuabaoApplication.saveOath("expired", SysUtil.getUinxtime() - 1);
+        LoginActivity login = loginScreen();
+        String token = HuabaoApplication.checkOath();
+        assertNotEquals("expired", token);
+        assertTrue(HuabaoApplication.accountLogin.getOath_expire() > SysUtil.getUinxtime() + 3000);
+        type(login, R.id.phone, AGENT);
+        login.findViewById(R.id.verify_sms).performClick();
+        slide(login.findViewById(R.id.slide_lock));
+        codeFor(AGENT);
+    }
+
+    /** The login screen of a later run, once it holds an OAuth token. */
+    private LoginActivity loginScreen() {
+        PreferenceUtil.getInstance().setVersion(HuabaoApplication.versionInfo.getVersionCode());
+        LoginActivity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        waitFor(() -> HuabaoApplication.checkOath() != null);
+        return login;
+    }
+
+    private static void type(LoginActivity login, int id, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
+    }
+
+    private static String wrong(String code) {
+        return String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
+    }
+
+    private static String title(MainActivity main) {
+        return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.bar_title)).getText().toString();
+    }
+
+    /** Drags the slider's thumb from its left end to its right end, drawing between the moves. */
+    private static void slide(View slider) {
+        waitFor(() -> slider.getWidth() > 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888));
+        long t = SystemClock.uptimeMillis();
+        slider.draw(canvas);
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int x = 1; x <= slider.getWidth(); x += 2) {
+            slider.draw(canvas);
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 1, 0));
+        }
+        slider.draw(canvas);
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, slider.getWidth(), 1, 0));
+        slider.draw(canvas);
+    }
+
+    /** The phone's SMS store (content://sms/): messages delivered to the inbox, newest first. */
+    public static class SmsInbox extends ContentProvider {
+        private final List<String> bodies = new ArrayList<>();
+
+        void deliver(String body) {
+            bodies.add(body);
+            getContext().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"body"});
+            for (int i = bodies.size() - 1; i >= 0; i--) {
+                cursor.addRow(new Object[]{bodies.get(i)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
