@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelmeMex.db.DbOpenHelper;
 import com.pelmeMex.db.dao.AccountDao;
+import com.pelmeMex.ui.SettingFragment;
 import com.pelmeMex.util.PreferenceUtil;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -32,6 +35,21 @@ public abstract class StandInTest {
     public void startServer() {
         server = StubServer.start(0);
         System.setProperty("huabao.server", server.url());
+    }
+
+    /**
+     * The app keeps its database helper and the pane's "loaded" flag in statics, which outlive
+     * a test's app; they go after each test, before the next test's app is created.
+     */
+    @After
+    public void forgetStatics() throws ReflectiveOperationException {
+        Field helper = DbOpenHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DbOpenHelper) helper.get(null)).close();
+            helper.set(null, null);
+        }
+        SettingFragment.isLatest = false;
     }
 
     @After

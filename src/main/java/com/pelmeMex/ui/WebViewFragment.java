@@ -11,6 +11,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.pelmeMex.util.http.ServerInterceptor;
+
 /**
  * Platform fragment holding one WebView. Links open inside it, and each page title is passed to
  * the activity when it implements OnGetTitleListener.
@@ -58,7 +60,7 @@ public class WebViewFragment extends Fragment {
      * Loads url in the WebView; the view must exist, i.e. onCreateView has run.
      */
     public void redirectToUrl(String url) {
-        webView.loadUrl(url);
+        webView.loadUrl(ServerInterceptor.rewrite(url));
     }
 
     @Override

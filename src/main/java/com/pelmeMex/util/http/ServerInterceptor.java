@@ -18,13 +18,22 @@ public class ServerInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        return chain.proceed(request.newBuilder().url(rewrite(request.url())).build());
+    }
+
+    /** The url on the "huabao.server" scheme, host and port; unchanged when the setting is absent. */
+    public static HttpUrl rewrite(HttpUrl url) {
         String server = System.getProperty("huabao.server");
         if (server == null || server.isEmpty()) {
-            return chain.proceed(request);
+            return url;
         }
         HttpUrl target = HttpUrl.get(server);
-        HttpUrl url = request.url().newBuilder()
-                .scheme(target.scheme()).host(target.host()).port(target.port()).build();
-        return chain.proceed(request.newBuilder().url(url).build());
+        return url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
+    }
+
+    /** The same for a url string (e.g. a WebView's); a string that is no http(s) url stays. */
+    public static String rewrite(String url) {
+        HttpUrl parsed = HttpUrl.parse(url);
+        return parsed == null ? url : rewrite(parsed).toString();
     }
 }
