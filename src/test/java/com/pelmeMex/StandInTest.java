@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.pelmeMex.db.DbOpenHelper;
 import com.pelmeMex.db.dao.AccountDao;
+import com.pelmeMex.ui.SettingFragment;
 import com.pelmeMex.util.PreferenceUtil;
 
 import org.junit.After;
@@ -35,6 +36,21 @@ public abstract class StandInTest {
     public void startServer() {
         server = StubServer.start(0);
         System.setProperty("huabao.server", server.url());
+    }
+
+    /**
+     * The app keeps its database helper and the pane's "loaded" flag in statics, which outlive
+     * a test's app; they go after each test, before the next test's app is created.
+     */
+    @After
+    public void forgetStatics() throws ReflectiveOperationException {
+        Field helper = DbOpenHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DbOpenHelper) helper.get(null)).close();
+            helper.set(null, null);
+        }
+        SettingFragment.isLatest = false;
     }
 
     @After
