@@ -54,16 +54,9 @@ public abstract class StandInTest {
     }
 
     @After
-    public void stopServer() throws ReflectiveOperationException {
+    public void stopServer() {
         System.clearProperty("huabao.server");
         server.stop();
-        // The app's one database helper is a static singleton; the next test starts with a new one.
-        Field helper = DbOpenHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        if (helper.get(null) != null) {
-            ((DbOpenHelper) helper.get(null)).close();
-            helper.set(null, null);
-        }
     }
 
     /** Lets the main looper run (tasks and HTTP calls work on real threads) until cond holds. */
