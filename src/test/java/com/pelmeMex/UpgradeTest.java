@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.pelmeMex.ui.LoginActivity;
 import com.pelmeMex.ui.SplashActivity;
@@ -48,8 +47,7 @@ public class UpgradeTest extends StandInTest {
         Intent install = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        // content://com.pelmeMex.fileprovider/external/<path on external storage>
-        File apk = new File(Environment.getExternalStorageDirectory(), install.getData().getPath().substring("/external/".length()));
+        File apk = new File(install.getData().getPath());
         try (ZipFile zip = new ZipFile(apk)) {
             assertNotNull(zip.getEntry("release.txt"));
         }
