@@ -39,11 +39,15 @@ public abstract class StandInTest {
     }
 
     /**
-     * The app keeps its database helper and the pane's "loaded" flag in statics, which outlive
-     * a test's app; they go after each test, before the next test's app is created.
+     * Stops the stand-in and runs what the app still has queued, then forgets the statics that
+     * outlive a test's app (its database helper, the pane's "loaded" flag): the next test's app
+     * is created before any @Before.
      */
     @After
-    public void forgetStatics() throws ReflectiveOperationException {
+    public void stopServer() throws ReflectiveOperationException {
+        System.clearProperty("huabao.server");
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idle();
         Field helper = DbOpenHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         if (helper.get(null) != null) {
@@ -51,12 +55,6 @@ public abstract class StandInTest {
             helper.set(null, null);
         }
         SettingFragment.isLatest = false;
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("huabao.server");
-        server.stop();
     }
 
     /** Lets the main looper run (tasks and HTTP calls work on real threads) until cond holds. */
