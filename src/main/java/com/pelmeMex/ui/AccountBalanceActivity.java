@@ -77,7 +77,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
     private void initData() {
         if (data != null) {
             accountName.setText(HuabaoApplication.accountLogin.getMobile());
-            accountBalance.setText(String.valueOf(data.getBalance()));
+            accountBalance.setText(SysUtil.formatDouble(data.getBalance() / 100));
             if (data.getPhones() != null && data.getPhones().length > 0) {
                 accountExpired.setText(SysUtil.getFormatDate(data.getPhones()[0].getDate_expire(), "yyyy-MM-dd") + " 到期");
             }
