@@ -55,7 +55,7 @@ public class StubServer {
     static final int CODE_LIMIT = 10;
     static final long CODE_WINDOW_MS = 10 * 60 * 1000L;
 
-    final JsonObject db;
+    public final JsonObject db;
     /** user token -> phone */
     final Map<String, String> tokens = new HashMap<>();
     /** OAuth access token -> expiry (ms) */

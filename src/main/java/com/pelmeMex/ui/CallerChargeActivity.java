@@ -56,6 +56,8 @@ public class CallerChargeActivity extends BaseActivity implements View.OnClickLi
             barRight = (TextView) actionBar.getCustomView().findViewById(R.id.bar_right);
             barLeft.setOnClickListener(this);
             barRight.setOnClickListener(this);
+            barRight.setVisibility(View.VISIBLE);
+            barRight.setText("充值记录");
             barTitle.setText("主叫充值");
         }
 

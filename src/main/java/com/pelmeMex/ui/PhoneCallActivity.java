@@ -299,7 +299,7 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
      * 判断该号码在是否在空中开户中出现过
      */
     private boolean checkNumber(String number) {
-        boolean result = false;
+        boolean result = true;
         if (callers != null && callers.size() != 0) {
             for (CallerItem item : callers) {
                 if (item.getImei().equals(currentImei) && item.getCaller().equals(number)) {

@@ -226,7 +226,7 @@ public class SendMessageActivity extends BaseActivity implements
                 break;
             case R.id.message_time:
                 // 点击时间时，隐藏软键盘
-                manager.hideSoftInputFromWindow(getCurrentFocus()
+                manager.hideSoftInputFromWindow(v
                         .getWindowToken(), 2);
                 final TimePickerWindow pickerWindow = new TimePickerWindow(
                         this, feilds1, feilds2);

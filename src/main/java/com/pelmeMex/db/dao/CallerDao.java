@@ -48,7 +48,7 @@ public class CallerDao {
         values.put(COLUMN_NAME_CALLER, phone.getCaller());
         values.put(COLUMN_NAME_IMEI, phone.getImei());
         values.put(COLUMN_NAME_ACTIVE, phone.isActive() ? 1 : 0);
-        values.put(COLUMN_NAME_UPDATE_TIME, SysUtil.getNowDatetime());
+        values.put(COLUMN_NAME_UPDATE_TIME, SysUtil.getFormatDate(new Date(), "yyyy-MM-dd HH:mm:ss.SSS"));
 
 
         if (db.isOpen()) {

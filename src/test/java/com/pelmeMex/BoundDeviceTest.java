@@ -1,0 +1,229 @@
+package com.pelmeMex;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelmeMex.db.DbOpenHelper;
+import com.pelmeMex.db.dao.IdentityDao;
+import com.pelmeMex.db.dao.PhoneDao;
+import com.pelmeMex.domain.datacontract.CertResponse;
+import com.pelmeMex.domain.datacontract.PhoneItemResponse;
+import com.pelmeMex.task.PhoneListTask;
+import com.pelmeMex.util.http.JSONResponse;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.fail;
+
+/**
+ * For the screens of a device bound to the account: the bound devices as the app keeps them, the
+ * stored cert, and the host's contacts and SMS inbox (in-memory providers standing in for the
+ * phone's own).
+ */
+public abstract class BoundDeviceTest extends StandInTest {
+
+    @Before
+    public void hostProviders() {
+        // A fresh database for this test (the helper is a static singleton).
+        DbOpenHelper.getInstance(HuabaoApplication.applicationContext).closeDB();
+        Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(HostSms.class, "sms");
+    }
+
+    /**
+     * Signs the agent in and binds the account's devices as the app does after PhoneListTask
+     * (PhoneDao), with imei as the chosen device. Returns the devices (the host's "phoneList").
+     */
+    public ArrayList<PhoneItemResponse> bind(String phone, String agentId, String imei) {
+        signIn(phone, agentId);
+        final List<PhoneItemResponse[]> got = new ArrayList<>();
+        new PhoneListTask(HuabaoApplication.applicationContext, new PhoneListTask.GetPhoneInfoListener() {
+            @Override
+            public void getPhoneInfoSucc(JSONResponse<PhoneItemResponse[]> resultSet) {
+                got.add(resultSet.getResult());
+            }
+
+            @Override
+            public void getPhoneInfoFail(JSONResponse<PhoneItemResponse[]> resultSet) {
+                fail("phone list");
+            }
+        }).execute((Void) null);
+        waitFor(() -> !got.isEmpty());
+        PhoneDao dao = new PhoneDao(HuabaoApplication.applicationContext);
+        dao.deletePhones();
+        for (PhoneItemResponse p : got.get(0)) {
+            dao.savePhoneInfo(p);
+        }
+        HuabaoApplication.accountLogin.setImei(imei);
+        return new ArrayList<>(Arrays.asList(got.get(0)));
+    }
+
+    /** Stores the account's certification with this state, as MainActivity does. */
+    public void cert(int state) {
+        CertResponse cert = new CertResponse();
+        cert.setId("1");
+        cert.setState(state);
+        IdentityDao dao = new IdentityDao(HuabaoApplication.applicationContext);
+        dao.delete();
+        dao.insert(cert);
+    }
+
+    /** The view of the dialog fragment shown by the activity under this tag, once it is up. */
+    public static View dialog(FragmentActivity activity, String tag) {
+        waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null && f.isVisible();
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The text of a TextView. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A contact in the phone's address book. */
+    public static void addContact(String name, String number, String sortKey) {
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+        v.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        v.put(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY, sortKey);
+        HuabaoApplication.applicationContext.getContentResolver()
+                .insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, v);
+    }
+
+    /** An SMS arriving in the phone's inbox. */
+    public static void receiveSms(String body) {
+        ContentValues v = new ContentValues();
+        v.put("body", body);
+        v.put("date", System.currentTimeMillis());
+        HuabaoApplication.applicationContext.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
+    }
+
+    /** The stand-in's record of a device. */
+    public JsonObject device(String imei) {
+        for (JsonElement e : server.db.getAsJsonArray("devices")) {
+            if (imei.equals(e.getAsJsonObject().get("imei").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Drags a SlidingLockView's thumb from the start to the end with real touch events. The view
+     * moves its thumb when drawn, and drops a step that would pass the end, so steps of halving
+     * size bring it exactly to the end.
+     */
+    public static void slide(View lock) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(lock.getWidth(), lock.getHeight(), Bitmap.Config.ARGB_8888));
+        lock.draw(canvas);
+        float y = lock.getHeight() / 2f;
+        int x = 1;
+        long t = SystemClock.uptimeMillis();
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lock.draw(canvas);
+        for (int step = 4096; step >= 1; step /= 2) {
+            x += step;
+            lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+            lock.draw(canvas);
+        }
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        lock.draw(canvas);
+    }
+
+    /**
+     * Drags a wheel (WheelView) by this many items, slowly (up for more, down for fewer), and
+     * lets it settle on the item.
+     */
+    public static void turn(ViewGroup wheel, int items) {
+        waitFor(() -> wheel.getHeight() > 0 && wheel.getChildCount() > 0);
+        int itemHeight = wheel.getChildAt(0).getHeight();
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - items * itemHeight / 2f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - items * itemHeight, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, y - items * itemHeight, 0));
+    }
+
+    /** Stand-in for the phone's contacts provider: the phone numbers table only. */
+    public static class HostContacts extends MemoryProvider {
+    }
+
+    /** Stand-in for the phone's SMS provider: the inbox only, newest first. */
+    public static class HostSms extends MemoryProvider {
+    }
+
+    /** Rows kept in memory; a query answers every row, newest first, in the asked columns. */
+    public abstract static class MemoryProvider extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            List<String> columns = new ArrayList<>();
+            if (projection != null) {
+                columns.addAll(Arrays.asList(projection));
+            } else if (!rows.isEmpty()) {
+                columns.addAll(rows.get(0).keySet());
+            }
+            MatrixCursor c = new MatrixCursor(columns.toArray(new String[0]));
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                Object[] row = new Object[columns.size()];
+                for (int j = 0; j < row.length; j++) {
+                    row[j] = rows.get(i).get(columns.get(j));
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}

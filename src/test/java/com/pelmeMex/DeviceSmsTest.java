@@ -1,0 +1,107 @@
+package com.pelmeMex;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.pelmeMex.ui.SendMessageActivity;
+import com.pelmeMex.widget.contactpicker.ContactsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DeviceSmsTest extends BoundDeviceTest {
+
+    static final String IMEI = "860000000000011";
+
+    private SendMessageActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMessageActivity.class)
+                .putParcelableArrayListExtra("phoneList", bind("13800000001", "10001", IMEI));
+        return Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void smsToAPickedContactIsSentThroughTheDeviceAtTheChosenTime() {
+        SendMessageActivity send = open();
+        addContact("张三", "139 0000 0001", "ZHANG 张 SAN 三");
+        addContact("赵六", "13900000006", "ZHAO 赵 LIU 六");
+        addContact("李四", "13900000002", "LI 李 SI 四");
+        addContact("Alice", "13900000003", "Alice");
+
+        send.findViewById(R.id.add_recipient).performClick();
+        Intent pick = shadowOf(send).peekNextStartedActivityForResult().intent;
+        ContactsActivity contacts = next(send, ContactsActivity.class);
+        ListView list = contacts.findViewById(R.id.lv_contacts);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 && list.getChildCount() > 0);
+        // Sections: a letter heads the first contact of each
+        String[] letters = {"A", "L", "Z", null};
+        String[] names = {"Alice", "李四", "张三", "赵六"};
+        for (int i = 0; i < 4; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(names[i], text(row, R.id.contact_name));
+            View letter = row.findViewById(R.id.contact_catalog);
+            assertEquals(letters[i] == null ? View.GONE : View.VISIBLE, letter.getVisibility());
+            if (letters[i] != null) {
+                assertEquals(letters[i], text(row, R.id.contact_catalog));
+            }
+        }
+        // Side bar: touching a letter shows it and brings its section up
+        View side = contacts.findViewById(R.id.sidrbar);
+        long t = SystemClock.uptimeMillis();
+        side.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, side.getHeight() * 11.5f / 27, 0));
+        assertEquals("L", text(contacts.getWindow().getDecorView(), R.id.dialog));
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.dialog).getVisibility());
+        side.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, side.getHeight() * 11.5f / 27, 0));
+        waitFor(() -> list.getFirstVisiblePosition() == 1);
+        // Search by initials, then pick
+        ((EditText) contacts.findViewById(R.id.et_search)).setText("zs");
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("张三", text(list.getChildAt(0), R.id.contact_name));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(send).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        assertEquals("13900000001", text(send.getWindow().getDecorView(), R.id.message_recipient));
+
+        send.findViewById(R.id.message_time_container).performClick();
+        send.findViewById(R.id.message_time).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        turn(picker.getContentView().findViewById(R.id.wheel1), 8);
+        turn(picker.getContentView().findViewById(R.id.wheel2), 30);
+        picker.getContentView().findViewById(R.id.timepicker_confirm).performClick();
+        assertEquals("08:30", text(send.getWindow().getDecorView(), R.id.message_time));
+        ((EditText) send.findViewById(R.id.message_content)).setText("明天上午开会");
+
+        send.findViewById(R.id.send_message).performClick();
+        waitForToast("发送成功");
+        JsonObject sms = device(IMEI).getAsJsonArray("sms").get(0).getAsJsonObject();
+        assertEquals("13900000001", sms.get("to").getAsString());
+        assertEquals("明天上午开会", sms.get("content").getAsString());
+        assertEquals("0830", sms.get("time").getAsString());
+    }
+
+    @Test
+    public void badRecipientOrEmptyContentIsRefused() {
+        SendMessageActivity send = open();
+        EditText to = send.findViewById(R.id.message_recipient);
+        ((EditText) send.findViewById(R.id.message_content)).setText("你好");
+        to.setText("1390000001");
+        send.findViewById(R.id.send_message).performClick();
+        waitForToast("请输入正确的手机号");
+        to.setText("13900000001");
+        ((EditText) send.findViewById(R.id.message_content)).setText("");
+        send.findViewById(R.id.send_message).performClick();
+        waitForToast("请输入要发送的消息");
+        assertFalse(send.isFinishing());
+        assertNull(device(IMEI).get("sms"));
+    }
+}
