@@ -21,7 +21,7 @@ public class AccountBalanceTest extends StandInTest {
 
         assertEquals("13800000001", ((TextView) account.findViewById(R.id.account_name)).getText().toString());
         assertEquals("128.00", ((TextView) account.findViewById(R.id.account_balance)).getText().toString());
-        assertEquals("2027-12-31 到期", expiry.getText().toString());
+        assertEquals("2099-12-31 到期", expiry.getText().toString());
 
         account.getSupportActionBar().getCustomView().findViewById(R.id.bar_left).performClick();
         assertTrue(account.isFinishing());

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelmeMex.db.dao.PhoneDao;
 import com.pelmeMex.domain.datacontract.PhoneItemResponse;
@@ -23,6 +24,7 @@ import com.pelmeMex.util.SysUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.LocalDate;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +113,12 @@ public class OrderTest extends StandInTest {
     public void rechargeRecordsOfTheChosenDevice() {
         signIn("13800000001", "10001");
         devices("860000000000011", "860000000000012");
+        // the seed's two recharges of the agent (30.00 for the first device, 10.00 for the second),
+        // moved into the default range, the last two months up to today
+        String monthAgo = LocalDate.now().minusMonths(1) + " 10:00:00";
+        JsonArray recharges = server.db.getAsJsonArray("recharges");
+        recharges.get(0).getAsJsonObject().addProperty("date_create", monthAgo);
+        recharges.get(1).getAsJsonObject().addProperty("date_create", LocalDate.now() + " 11:00:00");
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         orders.findViewById(R.id.charge_record).performClick();
         RechargeRecordActivity records = next(orders, RechargeRecordActivity.class);
@@ -121,7 +129,7 @@ public class OrderTest extends StandInTest {
         RecyclerView list = records.findViewById(R.id.call_record_recyclerView);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("30.00", text(list.getChildAt(0), R.id.call_record_item_tel));
-        assertEquals("2026-11-15 10:00:00", text(list.getChildAt(0), R.id.call_record_item_date));
+        assertEquals(monthAgo, text(list.getChildAt(0), R.id.call_record_item_date));
 
         records.getSupportActionBar().getCustomView().findViewById(R.id.bar_right).performClick();
         waitFor(() -> shadowOf(records.getApplication()).getLatestPopupWindow() != null);
@@ -159,7 +167,8 @@ public class OrderTest extends StandInTest {
         View years = picker.findViewById(R.id.date_picker_year);
         waitFor(() -> years.getHeight() > 0);
         dragWheel(years, 3, years.getHeight() / 5);
-        waitFor(() -> text(picker, R.id.date_picker_title).startsWith("2023"));
+        String threeYearsAgo = String.valueOf(LocalDate.now().getYear() - 3);
+        waitFor(() -> text(picker, R.id.date_picker_title).startsWith(threeYearsAgo));
         picker.findViewById(R.id.date_confirm).performClick();
 
         waitForToast("结束日期不能小与开始日期");

@@ -66,7 +66,7 @@ public class PhoneListTest extends StandInTest {
         ListView view = rows(list, 2);
         View first = view.getChildAt(0);
         assertEquals("860000000000011", text(first, R.id.imei_text));
-        assertEquals("2027-12-31 23:59 到期", text(first, R.id.expire_text));
+        assertEquals("2099-12-31 23:59 到期", text(first, R.id.expire_text));
         assertEquals("计费 B1", text(first, R.id.imei_ratetype));
         assertEquals(View.GONE, first.findViewById(R.id.imei_report_status).getVisibility());
         View second = view.getChildAt(1);
