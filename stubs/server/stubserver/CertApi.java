@@ -45,7 +45,10 @@ final class CertApi {
         return null;
     }
 
-    /** ?item_id=&item_type=: {"results": [...]}, newest first. */
+    /**
+     * ?item_id=&item_type=: {"results": [...]}, newest first; 404 when no record matches (the app
+     * takes a failed look-up for "not certified").
+     */
     private Resp list(Req r) {
         String itemId = r.q("item_id");
         String itemType = r.q("item_type");
@@ -56,6 +59,9 @@ final class CertApi {
                     && (itemType == null || itemType.equals(J.str(c, "item_type")))) {
                 rows.add(0, c.deepCopy());
             }
+        }
+        if (rows.isEmpty()) {
+            throw new HttpError(404, "未找到。");
         }
         JsonArray results = new JsonArray();
         rows.forEach(results::add);

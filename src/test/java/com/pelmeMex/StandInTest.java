@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelmeMex.db.DbOpenHelper;
 import com.pelmeMex.db.dao.AccountDao;
+import com.pelmeMex.ui.SettingFragment;
 import com.pelmeMex.util.PreferenceUtil;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -38,6 +41,18 @@ public abstract class StandInTest {
     public void stopServer() {
         System.clearProperty("huabao.server");
         server.stop();
+    }
+
+    /**
+     * Ends the test as the app's process ends: the next test's app opens its own database (the
+     * helper is a static singleton) and its settings pane loads afresh.
+     */
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Field helper = DbOpenHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        SettingFragment.isLatest = false;
     }
 
     /** Lets the main looper run (tasks and HTTP calls work on real threads) until cond holds. */

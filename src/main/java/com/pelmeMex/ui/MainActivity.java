@@ -517,6 +517,7 @@ public class MainActivity extends BaseActivity implements
                                             public void run() {
                                                 if (iccidBean.getResultCode() == 100){
                                                     PreferenceUtil.putString(MainActivity.this,"imei",imei);
+                                                    mImei.setText("IMEI号码:" + imei);
                                                     Log.e("zyz", "onResponse:用户ICCID号码 "+ iccidBean.getData() );
                                                     PreferenceUtil.putString(getApplicationContext(), "iccid", iccidBean.getData().getSim());
                                                     new GetCertBaseTask(getApplicationContext(), iccidBean.getData().getSim(), "26", MainActivity.this).execute((Void) null);
