@@ -77,7 +77,7 @@ public class HomePaneTest extends StandInTest {
         signIn("13800000002", "10002");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("13800000002", text(home, R.id.user_tel));
-        waitFor(() -> text(home, R.id.user_expired).equals("2027-03-31 到期"));
+        waitFor(() -> text(home, R.id.user_expired).equals("2099-03-31 到期"));
         assertEquals("余额0.00元", text(home, R.id.user_balance));
         assertEquals("当前IMEI: 860000000000013", text(home, R.id.user_imei));
         waitFor(() -> text(home, R.id.person_status).equals("审核中"));

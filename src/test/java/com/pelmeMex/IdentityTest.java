@@ -2,11 +2,15 @@ package com.pelmeMex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -50,7 +54,51 @@ public class IdentityTest extends StandInTest {
     @Before
     public void openHome() {
         signIn("13800000001", "10001");
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * The host's media store, which Android asks to turn a camera request's file Uri into a
+     * content Uri for an app targeting SDK 23; the file Uri stays in the request's clip data.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Opens the screen from the "identity" tile for a device bound with this IMEI and ICCID; waits for its look-up. */
@@ -94,7 +142,7 @@ public class IdentityTest extends StandInTest {
         Intent picked = null;
         if (way == 0) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.intent.getAction());
-            photo(new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            photo(new File(pick.intent.getClipData().getItemAt(0).getUri().getPath()));
         } else {
             assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
             File gallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
