@@ -103,6 +103,8 @@ public class HomePaneTest extends StandInTest {
         String[][] states = {{"13800000001", "审核通过"}, {"13700000001", "被驳回"}, {"13700000002", "未认证"}};
         for (String[] s : states) {
             signIn(s[0], "10001");
+            // a current device, so that the pane does not ask for one (another test covers that)
+            HuabaoApplication.accountLogin.setImei("860000000000011");
             pane.refreshData();
             waitFor(() -> text(home, R.id.person_status).equals(s[1]));
         }
