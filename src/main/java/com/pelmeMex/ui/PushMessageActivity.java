@@ -79,7 +79,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 
             barRight.setOnClickListener(this);
             barLeft.setOnClickListener(this);
-            barTitle.setText("上网记录查询");
+            barTitle.setText("消息推送");
         }
 
         currentImei = HuabaoApplication.accountLogin.getImei();
