@@ -4,8 +4,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -128,28 +126,6 @@ public abstract class BoundDeviceTest extends StandInTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Drags a SlidingLockView's thumb from the start to the end with real touch events. The view
-     * moves its thumb when drawn, and drops a step that would pass the end, so steps of halving
-     * size bring it exactly to the end.
-     */
-    public static void slide(View lock) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(lock.getWidth(), lock.getHeight(), Bitmap.Config.ARGB_8888));
-        lock.draw(canvas);
-        float y = lock.getHeight() / 2f;
-        int x = 1;
-        long t = SystemClock.uptimeMillis();
-        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        lock.draw(canvas);
-        for (int step = 4096; step >= 1; step /= 2) {
-            x += step;
-            lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-            lock.draw(canvas);
-        }
-        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        lock.draw(canvas);
     }
 
     /**

@@ -7,13 +7,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +20,6 @@ import com.pelmeMex.task.OathVerifyTask;
 import com.pelmeMex.ui.IdentityActivity;
 import com.pelmeMex.ui.MainActivity;
 import com.pelmeMex.util.PreferenceUtil;
-import com.pelmeMex.widget.SlidingLockView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,21 +153,6 @@ public class IdentityTest extends StandInTest {
         assertEquals("active", identity.findViewById(slot).getTag());
     }
 
-    /** Drags the slider's thumb from its start to its end with touch events. */
-    static void slide(SlidingLockView slider) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888));
-        slider.draw(canvas);
-        long t = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        slider.draw(canvas);
-        for (int x = 2; x <= slider.getWidth(); x++) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 1, 0));
-            slider.draw(canvas);
-        }
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, slider.getWidth(), 1, 0));
-        slider.draw(canvas);
-    }
-
     /** The stand-in's certification record of item_id, as its API answers it. */
     String certRecord(String itemId) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/certification/cert/?item_id=" + itemId + "&item_type=26").openConnection();
@@ -199,7 +180,7 @@ public class IdentityTest extends StandInTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.slide_lock) != null);
         Dialog phone = ShadowDialog.getLatestDialog();
         ((EditText) phone.findViewById(R.id.phone)).setText("13900000008");
-        slide((SlidingLockView) phone.findViewById(R.id.slide_lock));
+        slide(phone.findViewById(R.id.slide_lock));
         ((EditText) phone.findViewById(R.id.password)).setText(codeFor("13800000001"));
         phone.findViewById(R.id.btn_logining).performClick();
 

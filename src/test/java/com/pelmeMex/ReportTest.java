@@ -2,11 +2,7 @@ package com.pelmeMex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,24 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReportTest extends StandInTest {
 
     private static final String CONTACT = "13900000009";
-
-    /**
-     * Drags the slider's thumb to the right end with real touch events. The view moves its thumb
-     * when it draws, so it is drawn after each event as the screen would.
-     */
-    static void slide(SlidingLockView lock) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(lock.getWidth(), lock.getHeight(), Bitmap.Config.ARGB_8888));
-        lock.draw(canvas);
-        long t = SystemClock.uptimeMillis();
-        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        lock.draw(canvas);
-        for (int x = 2; x <= lock.getWidth(); x++) {
-            lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 1, 0));
-            lock.draw(canvas);
-        }
-        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, lock.getWidth(), 1, 0));
-        lock.draw(canvas);
-    }
 
     static void fill(Activity form, String name, String tel, String address, String reason) {
         ((EditText) form.findViewById(R.id.report_name)).setText(name);

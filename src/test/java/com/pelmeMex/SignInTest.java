@@ -4,12 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -147,22 +142,6 @@ public class SignInTest extends StandInTest {
 
     private static String title(MainActivity main) {
         return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.bar_title)).getText().toString();
-    }
-
-    /** Drags the slider's thumb from its left end to its right end, drawing between the moves. */
-    private static void slide(View slider) {
-        waitFor(() -> slider.getWidth() > 0);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888));
-        long t = SystemClock.uptimeMillis();
-        slider.draw(canvas);
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        for (int x = 1; x <= slider.getWidth(); x += 2) {
-            slider.draw(canvas);
-            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 1, 0));
-        }
-        slider.draw(canvas);
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, slider.getWidth(), 1, 0));
-        slider.draw(canvas);
     }
 
     /** The phone's SMS store (content://sms/): messages delivered to the inbox, newest first. */

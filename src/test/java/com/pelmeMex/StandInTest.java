@@ -2,7 +2,12 @@ package com.pelmeMex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.pelmeMex.db.DbOpenHelper;
 import com.pelmeMex.db.dao.AccountDao;
@@ -80,6 +85,25 @@ public abstract class StandInTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Drags a SlidingLockView's thumb from its left end to its right end with touch events,
+     * drawing after each as the screen would (the view moves its thumb when drawn).
+     */
+    public static void slide(View lock) {
+        waitFor(() -> lock.getWidth() > 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(lock.getWidth(), lock.getHeight(), Bitmap.Config.ARGB_8888));
+        lock.draw(canvas);
+        long t = SystemClock.uptimeMillis();
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        lock.draw(canvas);
+        for (int x = 2; x <= lock.getWidth(); x++) {
+            lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 1, 0));
+            lock.draw(canvas);
+        }
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, lock.getWidth(), 1, 0));
+        lock.draw(canvas);
     }
 
     /** Waits until the latest toast says text. */
