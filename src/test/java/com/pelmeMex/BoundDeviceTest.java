@@ -1,10 +1,6 @@
 package com.pelmeMex;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -110,14 +106,6 @@ public abstract class BoundDeviceTest extends StandInTest {
                 .insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, v);
     }
 
-    /** An SMS arriving in the phone's inbox. */
-    public static void receiveSms(String body) {
-        ContentValues v = new ContentValues();
-        v.put("body", body);
-        v.put("date", System.currentTimeMillis());
-        HuabaoApplication.applicationContext.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
-    }
-
     /** The stand-in's record of a device. */
     public JsonObject device(String imei) {
         for (JsonElement e : server.db.getAsJsonArray("devices")) {
@@ -142,64 +130,5 @@ public abstract class BoundDeviceTest extends StandInTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - items * itemHeight / 2f, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - items * itemHeight, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, y - items * itemHeight, 0));
-    }
-
-    /** Stand-in for the phone's contacts provider: the phone numbers table only. */
-    public static class HostContacts extends MemoryProvider {
-    }
-
-    /** Stand-in for the phone's SMS provider: the inbox only, newest first. */
-    public static class HostSms extends MemoryProvider {
-    }
-
-    /** Rows kept in memory; a query answers every row, newest first, in the asked columns. */
-    public abstract static class MemoryProvider extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            List<String> columns = new ArrayList<>();
-            if (projection != null) {
-                columns.addAll(Arrays.asList(projection));
-            } else if (!rows.isEmpty()) {
-                columns.addAll(rows.get(0).keySet());
-            }
-            MatrixCursor c = new MatrixCursor(columns.toArray(new String[0]));
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                Object[] row = new Object[columns.size()];
-                for (int j = 0; j < row.length; j++) {
-                    row[j] = rows.get(i).get(columns.get(j));
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            getContext().getContentResolver().notifyChange(uri, null);
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

@@ -2,10 +2,7 @@ package com.pelmeMex;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -58,42 +55,12 @@ public class IdentityTest extends StandInTest {
      * The host's media store, which Android asks to turn a camera request's file Uri into a
      * content Uri for an app targeting SDK 23; the file Uri stays in the request's clip data.
      */
-    public static class MediaScanner extends ContentProvider {
+    public static class MediaScanner extends MemoryProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
             return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

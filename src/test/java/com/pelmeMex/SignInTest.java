@@ -1,10 +1,5 @@
 package com.pelmeMex;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,14 +45,14 @@ public class SignInTest extends StandInTest {
 
     @Test
     public void smsCodeFromTheInboxSignsIn() {
-        SmsInbox inbox = Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        Robolectric.setupContentProvider(HostSms.class, "sms");
         LoginActivity login = loginScreen();
         type(login, R.id.phone, AGENT);
         login.findViewById(R.id.verify_sms).performClick();
         slide(login.findViewById(R.id.slide_lock));
         String code = codeFor(AGENT);
         assertEquals("sms", server.outbox.get(0)[2]);
-        inbox.deliver("【MiFi代理】您的验证码：" + code);
+        receiveSms("【MiFi代理】您的验证码：" + code);
         EditText codeView = login.findViewById(R.id.password);
         waitFor(() -> code.equals(codeView.getText().toString()));
         login.findViewById(R.id.btn_login).performClick();
@@ -142,49 +135,5 @@ public class SignInTest extends StandInTest {
 
     private static String title(MainActivity main) {
         return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.bar_title)).getText().toString();
-    }
-
-    /** The phone's SMS store (content://sms/): messages delivered to the inbox, newest first. */
-    public static class SmsInbox extends ContentProvider {
-        private final List<String> bodies = new ArrayList<>();
-
-        void deliver(String body) {
-            bodies.add(body);
-            getContext().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"body"});
-            for (int i = bodies.size() - 1; i >= 0; i--) {
-                cursor.addRow(new Object[]{bodies.get(i)});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -1,9 +1,14 @@
 package com.pelmeMex;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -140,5 +148,72 @@ public abstract class StandInTest {
             }
         }
         return code;
+    }
+
+    /** An SMS arriving in the phone's inbox. */
+    public static void receiveSms(String body) {
+        ContentValues v = new ContentValues();
+        v.put("body", body);
+        v.put("date", System.currentTimeMillis());
+        HuabaoApplication.applicationContext.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
+    }
+
+    /** Stand-in for the phone's contacts provider: the phone numbers table only. */
+    public static class HostContacts extends MemoryProvider {
+    }
+
+    /** Stand-in for the phone's SMS provider: the inbox only, newest first. */
+    public static class HostSms extends MemoryProvider {
+    }
+
+    /** Rows kept in memory; a query answers every row, newest first, in the asked columns. */
+    public abstract static class MemoryProvider extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            List<String> columns = new ArrayList<>();
+            if (projection != null) {
+                columns.addAll(Arrays.asList(projection));
+            } else if (!rows.isEmpty()) {
+                columns.addAll(rows.get(0).keySet());
+            }
+            MatrixCursor c = new MatrixCursor(columns.toArray(new String[0]));
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                Object[] row = new Object[columns.size()];
+                for (int j = 0; j < row.length; j++) {
+                    row[j] = rows.get(i).get(columns.get(j));
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
