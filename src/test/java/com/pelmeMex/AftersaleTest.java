@@ -2,7 +2,6 @@ package com.pelmeMex;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelmeMex.ui.AftersaleActivity;
 import com.pelmeMex.ui.MainActivity;
@@ -45,9 +44,5 @@ public class AftersaleTest extends StandInTest {
         assertEquals("H02", text(d, R.id.details_handleid));
         assertEquals("处理完成", text(d, R.id.details_status));
         assertEquals("已处理", text(d, R.id.details_remark));
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -40,10 +40,6 @@ public class BindTest extends StandInTest {
         waitFor(() -> text(home.get(), R.id.user_balance).equals("余额128.00元"));
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Scans code with the scanner the "scan" tile opens; the home screen is stopped meanwhile. */
     void scan(String code) {
         home.get().findViewById(R.id.scan).performClick();

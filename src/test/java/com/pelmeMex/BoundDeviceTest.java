@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,11 +88,6 @@ public abstract class BoundDeviceTest extends StandInTest {
             return f != null && f.getView() != null && f.isVisible();
         });
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
-    /** The text of a TextView. */
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A contact in the phone's address book. */

@@ -3,7 +3,6 @@ package com.pelmeMex;
 import android.Manifest;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.pelmeMex.ui.DetectionActivity;
@@ -40,10 +39,6 @@ public class DetectionTest extends StandInTest {
         ViewGroup box = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) box.getChildAt(0)).setText(code);
         box.getChildAt(1).performClick();
-    }
-
-    static String text(DetectionActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.pelmeMex;
 
-import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -25,10 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The home screen's pull to refresh and its settings pane. */
 public class HomePaneTest extends StandInTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The message of the support dialog under tag, once shown. */
     static String dialog(MainActivity home, String tag) {

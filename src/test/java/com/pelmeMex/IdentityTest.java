@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelmeMex.task.OathVerifyTask;
 import com.pelmeMex.ui.IdentityActivity;
@@ -72,10 +71,6 @@ public class IdentityTest extends StandInTest {
         IdentityActivity identity = next(home, IdentityActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return identity;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity a, int id) {

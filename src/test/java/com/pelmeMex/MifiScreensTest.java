@@ -1,6 +1,5 @@
 package com.pelmeMex;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -111,13 +110,5 @@ public class MifiScreensTest extends StandInTest {
         ((EditText) dialog.findViewById(R.id.edit_text)).setText(once);
         ((EditText) dialog.findViewById(R.id.edit_textagain)).setText(again);
         dialog.findViewById(R.id.ensure).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -193,8 +193,4 @@ public class OldForNewTest extends StandInTest {
         shadowOf(lv).populateItems();
         return lv.getChildAt(i);
     }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

@@ -32,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrderTest extends StandInTest {
 
-    private static String text(View v, int id) {
-        return text(v.findViewById(id));
-    }
-
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }

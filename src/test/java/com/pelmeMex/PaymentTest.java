@@ -1,6 +1,5 @@
 package com.pelmeMex;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -46,10 +45,6 @@ public class PaymentTest extends StandInTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

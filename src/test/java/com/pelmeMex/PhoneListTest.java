@@ -31,10 +31,6 @@ public class PhoneListTest extends StandInTest {
         return view;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Taps the row and chooses the menu entry ("设为当前管理", "解除绑定", "报障", "挂失"). */
     static void menu(ListView view, int row, int entry) {
         view.performItemClick(view.getChildAt(row), row, row);

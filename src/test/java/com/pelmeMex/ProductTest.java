@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProductTest extends StandInTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Runs the screen that from started for a result, lets act finish it and hands the result back. */
     private static <T extends Activity> void forResult(Activity from, Class<T> cls, Consumer<T> act) {
         waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);

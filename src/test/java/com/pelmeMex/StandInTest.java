@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelmeMex.db.DbOpenHelper;
 import com.pelmeMex.db.dao.AccountDao;
@@ -112,6 +113,16 @@ public abstract class StandInTest {
         }
         lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, lock.getWidth(), 1, 0));
         lock.draw(canvas);
+    }
+
+    /** The text of the TextView with this id in parent. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id on the activity's screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Waits until the latest toast says text. */
