@@ -32,18 +32,13 @@ final class J {
         return obj("detail", detail);
     }
 
-    /** The value of the first of the keys that is present and not null, as a string; else null. */
-    static String str(JsonObject o, String... keys) {
-        if (o == null) {
+    /** The value of key as a string; null when it is absent or null. */
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        if (e == null || e.isJsonNull()) {
             return null;
         }
-        for (String k : keys) {
-            JsonElement e = o.get(k);
-            if (e != null && !e.isJsonNull()) {
-                return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-            }
-        }
-        return null;
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     static int num(JsonObject o, String key, int def) {
