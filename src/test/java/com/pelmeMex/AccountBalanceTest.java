@@ -5,7 +5,6 @@ import android.widget.TextView;
 import com.pelmeMex.ui.AccountBalanceActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,7 @@ public class AccountBalanceTest extends StandInTest {
     @Test
     public void accountShowsPhoneBalanceAndExpiryAndBackCloses() {
         signIn("13800000001", "10001");
-        AccountBalanceActivity account = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
+        AccountBalanceActivity account = fromHome(R.id.accountbalance, AccountBalanceActivity.class);
         TextView expiry = account.findViewById(R.id.account_expired);
         waitFor(() -> expiry.getText().length() > 0);
 

@@ -10,7 +10,6 @@ import com.pelmeMex.ui.AddressBookManageActivity;
 import com.pelmeMex.widget.contactpicker.SortModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,7 @@ public class AddressBookTest extends BoundDeviceTest {
         addContact("王五", "139 0000 0005", "WANG 王 WU 五");
         addContact("Bob", "13900000007", "Bob");
         bind("13800000001", "10001", IMEI);
-        AddressBookManageActivity books = Robolectric.buildActivity(AddressBookManageActivity.class).setup().get();
+        AddressBookManageActivity books = fromHome(R.id.addressbook, AddressBookManageActivity.class);
         ListView cloud = books.findViewById(R.id.cloud_books_list);
         waitFor(() -> cloud.getAdapter() != null && cloud.getVisibility() == View.VISIBLE);
         assertEquals("[张三 13900000001, 李四 13900000002]", shown(cloud).toString());

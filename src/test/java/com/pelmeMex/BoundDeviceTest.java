@@ -1,11 +1,13 @@
 package com.pelmeMex;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +19,7 @@ import com.pelmeMex.db.dao.PhoneDao;
 import com.pelmeMex.domain.datacontract.CertResponse;
 import com.pelmeMex.domain.datacontract.PhoneItemResponse;
 import com.pelmeMex.task.PhoneListTask;
+import com.pelmeMex.ui.MainActivity;
 import com.pelmeMex.util.http.JSONResponse;
 
 import org.junit.Before;
@@ -69,6 +72,20 @@ public abstract class BoundDeviceTest extends StandInTest {
         }
         HuabaoApplication.accountLogin.setImei(imei);
         return new ArrayList<>(Arrays.asList(got.get(0)));
+    }
+
+    /**
+     * Opens the home screen, pulls it to refresh (which loads the device list that the tile hands
+     * on), taps its tile with this id and starts the screen that it opens.
+     */
+    public static <T extends Activity> T fromRefreshedHome(int tile, Class<T> cls) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        home.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        home.findViewById(tile).performClick();
+        return next(home, cls);
     }
 
     /** Stores the account's certification with this state, as MainActivity does. */

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.pelmeMex.ui.CallHistoryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
 
@@ -31,7 +30,7 @@ public class CallHistoryTest extends BoundDeviceTest {
         calls.add(call("13900000001", yesterday + " 09:00:00"));
         calls.add(call("01088886666", today + " 18:20:00"));
         server.db.add("calls", calls);
-        return Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
+        return fromHome(R.id.callhistory, CallHistoryActivity.class);
     }
 
     private static JsonObject call(String called, String date) {

@@ -1,6 +1,5 @@
 package com.pelmeMex;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.pelmeMex.ui.PhoneCallActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +37,8 @@ public class DeviceCallTest extends BoundDeviceTest {
         addContact("张三", "139 0000 0001", "ZHANG 张 SAN 三");
         addContact("李四", "13900000002", "LI 李 SI 四");
         addContact("王五", "13900000005", "WANG 王 WU 五");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneCallActivity.class)
-                .putParcelableArrayListExtra("phoneList", bind("13800000001", "10001", IMEI));
-        PhoneCallActivity call = Robolectric.buildActivity(PhoneCallActivity.class, intent).setup().get();
+        bind("13800000001", "10001", IMEI);
+        PhoneCallActivity call = fromRefreshedHome(R.id.phonecall, PhoneCallActivity.class);
         ListView list = call.findViewById(R.id.lv_contacts);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && list.getChildCount() > 0);
 

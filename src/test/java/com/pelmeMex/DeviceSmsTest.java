@@ -13,7 +13,6 @@ import com.pelmeMex.ui.SendMessageActivity;
 import com.pelmeMex.widget.contactpicker.ContactsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -26,9 +25,8 @@ public class DeviceSmsTest extends BoundDeviceTest {
     static final String IMEI = "860000000000011";
 
     private SendMessageActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMessageActivity.class)
-                .putParcelableArrayListExtra("phoneList", bind("13800000001", "10001", IMEI));
-        return Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
+        bind("13800000001", "10001", IMEI);
+        return fromRefreshedHome(R.id.sendmessage, SendMessageActivity.class);
     }
 
     @Test

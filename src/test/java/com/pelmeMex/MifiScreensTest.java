@@ -16,7 +16,6 @@ import com.pelmeMex.ui.QuickCallActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,7 +40,7 @@ public class MifiScreensTest extends StandInTest {
 
     @Test
     public void changesTheWifiPasswordOfAnotherBoundDevice() {
-        ChangePsdActivity screen = Robolectric.buildActivity(ChangePsdActivity.class).setup().get();
+        ChangePsdActivity screen = fromHome(R.id.mifipsd, ChangePsdActivity.class);
         TextView ssid = (TextView) screen.findViewById(R.id.ssid);
         waitFor(() -> "MIFI-0011".equals(ssid.getText().toString()));
         choose(screen.getSupportActionBar().getCustomView(), 1);
@@ -55,7 +54,7 @@ public class MifiScreensTest extends StandInTest {
 
     @Test
     public void aMismatchedOrShortPasswordIsRefused() {
-        ChangePsdActivity screen = Robolectric.buildActivity(ChangePsdActivity.class).setup().get();
+        ChangePsdActivity screen = fromHome(R.id.mifipsd, ChangePsdActivity.class);
         typePassword(screen, "abc12345", "abc12346");
         waitForToast("两次密码必须相同");
         typePassword(screen, "abc123", "abc123");
@@ -65,7 +64,7 @@ public class MifiScreensTest extends StandInTest {
 
     @Test
     public void showsTheDevicesStatus() {
-        QuickCallActivity screen = Robolectric.buildActivity(QuickCallActivity.class).setup().get();
+        QuickCallActivity screen = fromHome(R.id.quickcall, QuickCallActivity.class);
         waitFor(() -> screen.findViewById(R.id.quick).getVisibility() == View.VISIBLE);
         assertEquals("860000000000011", text(screen, R.id.imei));
         assertEquals("MIFI-0011", text(screen, R.id.ssid));
@@ -80,7 +79,7 @@ public class MifiScreensTest extends StandInTest {
 
     @Test
     public void listsConnectionsAndSwitchesDevice() {
-        NetRecordActivity screen = Robolectric.buildActivity(NetRecordActivity.class).setup().get();
+        NetRecordActivity screen = fromHome(R.id.netrecord, NetRecordActivity.class);
         RecyclerView rows = (RecyclerView) screen.findViewById(R.id.apply_view);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         View first = rows.getChildAt(0);

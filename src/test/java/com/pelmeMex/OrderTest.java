@@ -60,7 +60,7 @@ public class OrderTest extends StandInTest {
         signIn("13800000001", "10001");
         JsonObject recharge = payOrder("CZ202612100001", "MiFi设备充值");
         payOrder("HUA202612100002", "华宝MiFi标准版");
-        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        MyOrderActivity orders = fromHome(R.id.myorder, MyOrderActivity.class);
         orders.findViewById(R.id.fail_record).performClick();
         FailOrderActivity fail = next(orders, FailOrderActivity.class);
         RecyclerView list = fail.findViewById(R.id.record_list);
@@ -115,7 +115,7 @@ public class OrderTest extends StandInTest {
         JsonArray recharges = server.db.getAsJsonArray("recharges");
         recharges.get(0).getAsJsonObject().addProperty("date_create", monthAgo);
         recharges.get(1).getAsJsonObject().addProperty("date_create", LocalDate.now() + " 11:00:00");
-        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        MyOrderActivity orders = fromHome(R.id.myorder, MyOrderActivity.class);
         orders.findViewById(R.id.charge_record).performClick();
         RechargeRecordActivity records = next(orders, RechargeRecordActivity.class);
         Calendar day = Calendar.getInstance();
@@ -174,7 +174,7 @@ public class OrderTest extends StandInTest {
     @Test
     public void shippedOrderShowsItsTracesNewestFirst() {
         signIn("13800000001", "10001");
-        MyOrderActivity mine = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        MyOrderActivity mine = fromHome(R.id.myorder, MyOrderActivity.class);
         mine.findViewById(R.id.apply_record).performClick();
         ApplyRecordActivity orders = next(mine, ApplyRecordActivity.class);
         RecyclerView list = orders.findViewById(R.id.record_list);

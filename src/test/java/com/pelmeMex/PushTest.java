@@ -10,7 +10,6 @@ import com.pelmeMex.domain.MessageInfo;
 import com.pelmeMex.ui.PushMessageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -28,7 +27,7 @@ public class PushTest extends BoundDeviceTest {
 
     private PushMessageActivity open() {
         bind("13800000001", "10001", IMEI);
-        return Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+        return fromHome(R.id.pushmessage, PushMessageActivity.class);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.pelmeMex.db.DbOpenHelper;
 import com.pelmeMex.db.dao.AccountDao;
+import com.pelmeMex.ui.MainActivity;
 import com.pelmeMex.ui.SettingFragment;
 import com.pelmeMex.util.PreferenceUtil;
 
@@ -94,6 +95,13 @@ public abstract class StandInTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Opens the home screen, taps its tile with this id and starts the screen that it opens. */
+    public static <T extends Activity> T fromHome(int tile, Class<T> cls) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(tile).performClick();
+        return next(home, cls);
     }
 
     /**

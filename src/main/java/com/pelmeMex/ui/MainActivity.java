@@ -152,6 +152,19 @@ public class MainActivity extends BaseActivity implements
         mOldfornew.setOnClickListener(this);
         mAftersale.setOnClickListener(this);
         mDetection.setOnClickListener(this);
+        findViewById(R.id.sendmessage).setOnClickListener(this);
+        findViewById(R.id.phonecall).setOnClickListener(this);
+        findViewById(R.id.callsetting).setOnClickListener(this);
+        findViewById(R.id.callhistory).setOnClickListener(this);
+        findViewById(R.id.addressbook).setOnClickListener(this);
+        findViewById(R.id.pushmessage).setOnClickListener(this);
+        findViewById(R.id.mifipsd).setOnClickListener(this);
+        findViewById(R.id.quickcall).setOnClickListener(this);
+        findViewById(R.id.netrecord).setOnClickListener(this);
+        findViewById(R.id.myorder).setOnClickListener(this);
+        findViewById(R.id.sales).setOnClickListener(this);
+        findViewById(R.id.apply).setOnClickListener(this);
+        findViewById(R.id.accountbalance).setOnClickListener(this);
         registerReceiver();
     }
 
@@ -266,6 +279,45 @@ public class MainActivity extends BaseActivity implements
                 break;
             case R.id.aftersale:
                 startActivity(new Intent(this, AftersaleActivity.class));
+                break;
+            case R.id.sendmessage:
+                startActivity(new Intent(this, SendMessageActivity.class).putParcelableArrayListExtra("phoneList", (ArrayList<PhoneItemResponse>) phoneList));
+                break;
+            case R.id.phonecall:
+                startActivity(new Intent(this, PhoneCallActivity.class).putParcelableArrayListExtra("phoneList", (ArrayList<PhoneItemResponse>) phoneList));
+                break;
+            case R.id.callsetting:
+                startActivity(new Intent(this, CallSettingActivity.class));
+                break;
+            case R.id.callhistory:
+                startActivity(new Intent(this, CallHistoryActivity.class));
+                break;
+            case R.id.addressbook:
+                startActivity(new Intent(this, AddressBookManageActivity.class));
+                break;
+            case R.id.pushmessage:
+                startActivity(new Intent(this, PushMessageActivity.class));
+                break;
+            case R.id.mifipsd:
+                startActivity(new Intent(this, ChangePsdActivity.class));
+                break;
+            case R.id.quickcall:
+                startActivity(new Intent(this, QuickCallActivity.class));
+                break;
+            case R.id.netrecord:
+                startActivity(new Intent(this, NetRecordActivity.class));
+                break;
+            case R.id.myorder:
+                startActivity(new Intent(this, MyOrderActivity.class));
+                break;
+            case R.id.sales:
+                startActivity(new Intent(this, SalesActivity.class));
+                break;
+            case R.id.apply:
+                startActivity(new Intent(this, ApplyActivity.class));
+                break;
+            case R.id.accountbalance:
+                startActivity(new Intent(this, AccountBalanceActivity.class));
                 break;
             default:
                 break;
