@@ -46,7 +46,7 @@ public class CallSettingTest extends BoundDeviceTest {
     @Test
     public void callSettingsRowsOpenCallerAndModeAndBackReturns() {
         bind("13800000001", "10001", IMEI);
-        CallSettingActivity settings = Robolectric.buildActivity(CallSettingActivity.class).setup().get();
+        CallSettingActivity settings = fromHome(R.id.callsetting, CallSettingActivity.class);
         settings.findViewById(R.id.call_belong_item).performClick();
         assertEquals(SetCallerActivity.class.getName(), started(settings));
         settings.findViewById(R.id.call_mode_item).performClick();
@@ -199,5 +199,11 @@ public class CallSettingTest extends BoundDeviceTest {
         list.getChildAt(0).performClick();
         assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.img_check)).isChecked());
         assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.img_check)).isChecked());
+        list.getChildAt(1).performClick();
+        // opened again, the screen ticks the mode chosen last
+        RecyclerView again = Robolectric.buildActivity(SetModeActivity.class).setup().get().findViewById(R.id.call_mode_list);
+        waitFor(() -> again.getChildCount() == 2);
+        assertFalse(((CheckBox) again.getChildAt(0).findViewById(R.id.img_check)).isChecked());
+        assertTrue(((CheckBox) again.getChildAt(1).findViewById(R.id.img_check)).isChecked());
     }
 }

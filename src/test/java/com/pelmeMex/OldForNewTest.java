@@ -61,6 +61,15 @@ public class OldForNewTest extends StandInTest {
         waitFor(() -> lv.getAdapter().getCount() == 3);
         assertEquals("IMEI:860000000000011", text(row(lv, 0), R.id.imei));
         assertEquals("正在审核中", text(row(lv, 0), R.id.status));
+        // the rows are reused in place: each shows its own status again
+        TextView status = row(lv, 0).findViewById(R.id.status);
+        assertEquals(list.getResources().getColor(R.color.primaryColor), status.getCurrentTextColor());
+        assertEquals("IMEI:860000000000012", text(row(lv, 1), R.id.imei));
+        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.status).getVisibility());
+        assertEquals("申请被驳回", text(row(lv, 1), R.id.status));
+        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.remark).getVisibility());
+        assertEquals("驳回原因：设备已过保，不予换新", text(row(lv, 1), R.id.remark));
+        assertEquals(View.VISIBLE, row(lv, 2).findViewById(R.id.change).getVisibility());
     }
 
     @Test

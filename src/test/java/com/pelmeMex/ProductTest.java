@@ -12,8 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.pelmeMex.alipay.AliPayActivity;
 import com.pelmeMex.ui.ApplyActivity;
 import com.pelmeMex.ui.ConsigneeActivity;
+import com.pelmeMex.ui.FailOrderActivity;
 import com.pelmeMex.ui.InvoiceActivity;
 import com.pelmeMex.ui.PayActivity;
 import com.pelmeMex.ui.ProductDetailActivity;
@@ -28,6 +31,7 @@ import java.time.Duration;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,12 +50,12 @@ public class ProductTest extends StandInTest {
     @Test
     public void productIsOrderedWithConsigneeAndInvoice() {
         signIn("13800000001", "10001");
-        SalesActivity sales = Robolectric.buildActivity(SalesActivity.class).setup().get();
+        SalesActivity sales = fromHome(R.id.sales, SalesActivity.class);
         RecyclerView recommended = sales.findViewById(R.id.apply_view);
         waitFor(() -> recommended.getChildCount() == 1);
         assertEquals("华宝MiFi促销版", ((TextView) recommended.getChildAt(0).findViewById(R.id.phone_item_name)).getText().toString());
 
-        ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class).setup().get();
+        ApplyActivity apply = fromHome(R.id.apply, ApplyActivity.class);
         RecyclerView others = apply.findViewById(R.id.apply_view);
         waitFor(() -> others.getChildCount() == 2);
         others.getChildAt(0).performClick();
@@ -99,6 +103,24 @@ public class ProductTest extends StandInTest {
         assertEquals("赵六", text(pay, R.id.consignee_name));
         assertEquals("13900000009", text(pay, R.id.consignee_tel));
         assertEquals("北京市东城区东华门大街1号", text(pay, R.id.consignee_address));
+
+        pay.findViewById(R.id.alipay_container).performClick();
+        // the pickers' starts are still queued; the payment screen starts the next one later
+        shadowOf(pay).clearNextStartedActivities();
+        pay.findViewById(R.id.confirm_pay_btn).performClick();
+        AliPayActivity ali = next(pay, AliPayActivity.class);
+        waitFor(ali::isFinishing);
+        waitForToast("支付宝支付已取消");
+        JsonObject order = server.db.getAsJsonArray("pay_orders").get(0).getAsJsonObject();
+        assertEquals("P001", order.get("prod").getAsString());
+        assertEquals(19900, order.get("price").getAsInt());
+        assertEquals("收货人:赵六,联系电话:13900000009,收货地址:北京市东城区东华门大街1号,发票类型:公司,"
+                + "发票抬头:某某科技有限公司,发票明细:电子产品,颜色:黑色", order.get("memo").getAsString());
+        assertFalse(order.get("paied").getAsBoolean());
+        // the unpaid order is listed with the failed ones
+        RecyclerView failed = Robolectric.buildActivity(FailOrderActivity.class).setup().get().findViewById(R.id.record_list);
+        waitFor(() -> failed.getChildCount() == 1);
+        assertEquals(order.get("orderno").getAsString(), text(failed.getChildAt(0), R.id.order_no));
     }
 
     private static ViewPager findPager(View v) {
@@ -120,7 +142,7 @@ public class ProductTest extends StandInTest {
     @Test
     public void consigneeWithABadPhoneIsRefused() {
         signIn("13800000001", "10001");
-        ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class).setup().get();
+        ApplyActivity apply = fromHome(R.id.apply, ApplyActivity.class);
         RecyclerView products = apply.findViewById(R.id.apply_view);
         waitFor(() -> products.getChildCount() == 2);
         products.getChildAt(1).performClick();

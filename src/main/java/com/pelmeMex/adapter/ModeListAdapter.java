@@ -43,6 +43,7 @@ public class ModeListAdapter extends RecyclerView.Adapter<ModeListAdapter.ViewHo
 
         final CallModeItem item = datas.get(position);
         holder.number.setText(item.getText());
+        holder.checkImg.setChecked(item.isChecked());
 
         holders.add(holder);
 

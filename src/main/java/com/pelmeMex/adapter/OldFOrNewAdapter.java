@@ -71,8 +71,11 @@ public class OldFOrNewAdapter extends BaseAdapter {
         viewHolder.mImeiTv.setText("IMEI:" + dataBean.getImei());
         viewHolder.mTimeTv.setText("申请时间：" + dataBean.getCtime());
 
-        // Only the codes "2" to "5" are handled; any other code leaves the recycled row as it was.
-        // getStatus() must not return null.
+        // Only the codes "2" to "5" are handled; getStatus() must not return null. A recycled row
+        // shows its status and remark again, in the status's normal colour, before the branches.
+        viewHolder.mStatusTv.setVisibility(View.VISIBLE);
+        viewHolder.mRemarkTv.setVisibility(View.VISIBLE);
+        viewHolder.mStatusTv.setTextColor(mContext.getResources().getColor(R.color.primaryColor));
         if (dataBean.getStatus().equals("2")) {
             //正在审核
             viewHolder.mChangeBTN.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ package com.pelmeMex.domain;
 public class CallModeItem {
 
     private String text;
+    private boolean checked;
 
     public CallModeItem(String text) {
         this.text = text;
@@ -13,5 +14,13 @@ public class CallModeItem {
 
     public String getText() {
         return text;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

@@ -317,11 +317,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
                     break;
                 }
 
-                if (flag == 2 && (aliCheck.isChecked() || !aliCheck.isChecked())) {
-                    Toast.makeText(this, "选择正确的支付方式", Toast.LENGTH_SHORT).show();
-                    break;
-                }
-
                 String prod = "";
                 String address = "";
                 int pri = 0;

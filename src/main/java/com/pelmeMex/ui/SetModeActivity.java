@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelmeMex.R;
 import com.pelmeMex.adapter.ModeListAdapter;
 import com.pelmeMex.domain.CallModeItem;
+import com.pelmeMex.util.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,10 @@ public class SetModeActivity extends BaseActivity implements View.OnClickListene
         CallModeItem item2 = new CallModeItem("使用手机卡模式");
         datas.add(item1);
         datas.add(item2);
+        String mode = PreferenceUtil.getString(this, "callMode");
+        for (int i = 0; i < datas.size(); i++) {
+            datas.get(i).setChecked(String.valueOf(i).equals(mode));
+        }
         mRecyclerView = (RecyclerView) findViewById(R.id.call_mode_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -73,6 +78,6 @@ public class SetModeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onItemClick(ModeListAdapter.ViewHolder holder, int position) {
-
+        PreferenceUtil.putString(this, "callMode", String.valueOf(position));
     }
 }
