@@ -81,8 +81,7 @@ public abstract class BoundDeviceTest extends StandInTest {
     public static <T extends Activity> T fromRefreshedHome(int tile, Class<T> cls) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
-        swipe.setRefreshing(true);
-        home.onRefresh();
+        pull(home);
         waitFor(() -> !swipe.isRefreshing());
         home.findViewById(tile).performClick();
         return next(home, cls);

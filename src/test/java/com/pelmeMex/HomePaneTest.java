@@ -36,14 +36,6 @@ public class HomePaneTest extends StandInTest {
         ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(button).performClick();
     }
 
-    /**
-     * Pulls the list down: SwipeRefreshLayout calls its listener, the home screen, once its spinner
-     * animation has run, which Robolectric does not draw; so the listener is called here.
-     */
-    static void pull(MainActivity home) {
-        home.onRefresh();
-    }
-
     @Test
     public void pullToRefreshSyncsTheCallers() {
         signIn("13800000001", "10001");

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -95,6 +96,16 @@ public abstract class StandInTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Pulls the home screen down: SwipeRefreshLayout shows its spinner and calls its listener, the
+     * home screen, once the spinner's animation has run, which Robolectric does not draw; so the
+     * listener is called here.
+     */
+    public static void pull(MainActivity home) {
+        ((SwipeRefreshLayout) home.findViewById(R.id.swipe_layout)).setRefreshing(true);
+        home.onRefresh();
     }
 
     /** Opens the home screen, taps its tile with this id and starts the screen that it opens. */
