@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's back end (see StubServer): the MiFi device API (the ":8888"
-// hosts: /api/mifi/..., /chgeneralAgent/release and the APK), the help page opened in the WebView
-// and the product images (a small PNG made in code, whatever the extension asked for).
+// hosts: /api/mifi/..., /chgeneralAgent/release and the APK, which is there only while a release
+// is), the help page opened in the WebView and the product images (a small PNG made in code,
+// whatever the extension asked for).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -35,7 +36,7 @@ final class DeviceApi {
             r.require("GET");
             return Resp.text(200, "text/plain; charset=utf-8", J.str(s.db, "release"));
         }
-        if (p.equals("/chgeneralAgent/chgeneralAgent.apk")) {
+        if (p.equals("/chgeneralAgent/chgeneralAgent.apk") && s.db.has("release")) {
             r.require("GET");
             return Resp.bytes(200, "application/vnd.android.package-archive", apk());
         }

@@ -18,6 +18,7 @@ import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UpgradeTest extends StandInTest {
@@ -28,13 +29,7 @@ public class UpgradeTest extends StandInTest {
         PreferenceUtil.getInstance().setVersion(HuabaoApplication.versionInfo.getVersionCode());
         LoginActivity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
 
-        AlertDialog offer = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!(d instanceof ProgressDialog) && d.isShowing()) {
-                offer = (AlertDialog) d;
-            }
-        }
-        assertNotNull(offer);
+        AlertDialog offer = offer();
         assertEquals(login.getString(R.string.upgrade_latest_version), shadowOf(offer).getMessage().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -51,5 +46,31 @@ public class UpgradeTest extends StandInTest {
         try (ZipFile zip = new ZipFile(apk)) {
             assertNotNull(zip.getEntry("release.txt"));
         }
+    }
+
+    @Test
+    public void aReleaseNumberEndingInCrLfIsOfferedAndAWithdrawnDownloadFails() {
+        server.db.addProperty("release", (HuabaoApplication.versionInfo.getVersionCode() + 1) + "\r\n");
+        PreferenceUtil.getInstance().setVersion(HuabaoApplication.versionInfo.getVersionCode());
+        LoginActivity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        AlertDialog offer = offer();
+        assertEquals(login.getString(R.string.upgrade_latest_version), shadowOf(offer).getMessage().toString());
+
+        server.db.remove("release");
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast(login.getString(R.string.download_failed));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** The upgrade offer shown over the login screen. */
+    private static AlertDialog offer() {
+        AlertDialog offer = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!(d instanceof ProgressDialog) && d.isShowing()) {
+                offer = (AlertDialog) d;
+            }
+        }
+        assertNotNull(offer);
+        return offer;
     }
 }

@@ -17,10 +17,12 @@ import com.pelmeMex.util.http.ServerInterceptor;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
-    private String url = "http://203.0.113.10:8888/";
+    private String url = "https://203.0.113.10:8888/";
     private String saveDir = Environment.getExternalStorageDirectory().toString() + "/";
     private OkHttpClient client;
     private OnProgressUpdateListener listener;
@@ -41,6 +43,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
+        ResponseBody responseBody = null;
+        FileOutputStream output = null;
         //建立一個新的檔案
         try {
             File saveFile = new File(saveDir,getFileName(url));
@@ -53,13 +57,18 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             Request req = new Request.Builder().url(url).build();
             //取得response
             Call call = client.newCall(req);
-            ResponseBody responseBody = call.execute().body();
+            Response response = call.execute();
+            responseBody = response.body();
+            //錯誤的狀態碼不是檔案
+            if (!response.isSuccessful()) {
+                return false;
+            }
             //取得串流資料
             InputStream input = responseBody.byteStream();
             //取得整體檔案的大小
             long contentLength = responseBody.contentLength();
             //輸出檔案
-            FileOutputStream output = new FileOutputStream(saveFile);
+            output = new FileOutputStream(saveFile);
             //每次讀取的資料byte
             int inputSize = -1;
             long count = 0;
@@ -70,8 +79,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 //計算目前載入的進度
                 count += inputSize;
                 int percent = (int)((count*100)/contentLength);
-                //通知目前已下載完成的進度
-                publishProgress(percent);
+                //通知目前已下載完成的進度，大小不明時不通知
+                if (contentLength > 0) {
+                    publishProgress(percent);
+                }
             }
             //寫出緩衝並關閉串流
             output.flush();
@@ -81,6 +92,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             return true;
         }catch (IOException e){
             Log.e("DownLoadTask Error: ", e.getMessage(),e);
+        }finally {
+            Util.closeQuietly(output);
+            Util.closeQuietly(responseBody);
         }
         return false;
     }

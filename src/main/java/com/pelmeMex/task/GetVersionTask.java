@@ -37,8 +37,8 @@ public class GetVersionTask extends AsyncTask<Void, Void, HttpResponse> {
 	@Override
 	protected void onPostExecute(HttpResponse result) {
 		super.onPostExecute(result);
-		// Only HTTP 200 with a body of at most 5 characters counts as success, and newlines count
-		// toward that limit.
+		// Only HTTP 200 with a number in a body of at most 5 characters counts as success, and line
+		// endings count toward that limit.
 		if (result != null && result.code == 200) {
 			// A body longer than a short version number is not a valid answer
 			if (result.body.length() > 5) {
@@ -46,8 +46,17 @@ public class GetVersionTask extends AsyncTask<Void, Void, HttpResponse> {
 					listener.getVersionInfoFail();
 				}
 			} else {
-				// Newlines are stripped before parsing, so "12\n" (length 3) becomes 12.
-				int version = Integer.valueOf(result.body.replaceAll("\n", ""));
+				// Surrounding spaces and line endings are trimmed before parsing, so "12\r\n" becomes
+				// 12; a body that is no number, an empty one included, is a failed check.
+				int version;
+				try {
+					version = Integer.valueOf(result.body.trim());
+				} catch (NumberFormatException e) {
+					if (listener != null) {
+						listener.getVersionInfoFail();
+					}
+					return;
+				}
 				// Stored before getVersionInfoSucc is called, so the listener can read the server
 				// version there.
 				HuabaoApplication.versionInfo.setVersionCodeServer(version);
