@@ -13,6 +13,7 @@
 //   System.setProperty("huabao.server", s.url());
 //   ... s.outbox ...                       // codes "sent" by SMS or voice call
 //   s.stop();
+// db "portal" (any value): a captive portal's sign-in page, HTTP 200, answers every request.
 // outbox: every code the server sends, oldest first, as String[]{phone, code, channel} with
 // channel "sms" or "voice"; each is also logged as a line "[stub] sms code 1234 -> 138...".
 // Run alone: java -cp <classes>:<gson> stubserver.StubServer [port]   (default 8090; blocks)
@@ -162,6 +163,10 @@ public class StubServer {
     }
 
     private Resp route(Req r) {
+        if (db.has("portal")) {
+            return Resp.text(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><title>Wi-Fi</title></head>"
+                    + "<body><p>请先登录本 Wi-Fi 网络。</p></body></html>");
+        }
         String p = r.path;
         if (p.startsWith("/api/mifi/") || p.startsWith("/chgeneralAgent/") || p.startsWith("/prods/")
                 || p.equals("/help_mifi.html")) {

@@ -60,6 +60,15 @@ public class HomePaneTest extends StandInTest {
     }
 
     @Test
+    public void refreshBehindAWifiSignInPageShowsTheNoNetworkDialog() {
+        signIn("13800000001", "10001");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.db.addProperty("portal", true);
+        pull(home);
+        assertEquals("网络好像有点问题，请检查网络~~", dialog(home, "no_network_dialog"));
+    }
+
+    @Test
     public void paneShowsTheAccount() {
         signIn("13800000002", "10002");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

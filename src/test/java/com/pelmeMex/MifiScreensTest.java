@@ -93,6 +93,14 @@ public class MifiScreensTest extends StandInTest {
         assertEquals(View.GONE, rows.getVisibility());
     }
 
+    @Test
+    public void connectionsBehindAWifiSignInPageSayTheNetworkFailed() {
+        server.db.addProperty("portal", true);
+        NetRecordActivity screen = fromHome(R.id.netrecord, NetRecordActivity.class);
+        View dialog = BoundDeviceTest.dialog(screen, "apply_empty_dialog");
+        assertEquals("网络不给力，请检查你的网络状态", text(dialog, R.id.custom_dialog_message));
+    }
+
     /** Opens the IMEI popup from the bar and picks row i. */
     private static void choose(View bar, int i) {
         bar.findViewById(R.id.bar_right).performClick();

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.pelmeMex.domain.bean.Bean;
 
 import java.io.IOException;
@@ -93,14 +94,14 @@ public class OkHttpUtil {
      * @return
      */
     private <T> T excute(Class<T> clazz, Request request) {
-        // Blocks the caller. Returns null if the call throws IOException, and any HTTP status,
-        // errors included, is still parsed as JSON.
+        // Blocks the caller. Returns null if the call throws IOException or the body does not
+        // parse, and any HTTP status, errors included, is still parsed as JSON.
         T result = null;
         try {
             Response response = okHttpClient.newCall(request).execute();
             // string() reads the whole body into memory and closes it.
             result = jsonToBean(response.body().string(),clazz);
-        } catch (IOException e) {
+        } catch (IOException | JsonSyntaxException e) {
             e.printStackTrace();
         }
         return result;
@@ -155,11 +156,18 @@ public class OkHttpUtil {
                 String responseStr = response.body().string();
                 if (okCallback != null) {
                     // The raw-string callback always runs first, and the parsed one follows only
-                    // when clazz is non-null.
+                    // when clazz is non-null; a body that does not parse goes to onFailure instead.
                     okCallback.onResponse(call, responseStr);
                     if(clazz != null ){
                         Log.e(TAG, response.code()+"code");
-                        okCallback.onResponse(call, jsonToBean(responseStr,clazz));
+                        Bean bean;
+                        try {
+                            bean = jsonToBean(responseStr,clazz);
+                        } catch (JsonSyntaxException e) {
+                            okCallback.onFailure(call, new IOException(e));
+                            return;
+                        }
+                        okCallback.onResponse(call, bean);
                     }
                 }
 
@@ -199,8 +207,8 @@ public class OkHttpUtil {
         if (mGson == null) {
             mGson = new Gson();
         }
-        // Malformed JSON throws Gson's unchecked syntax exception, which the IOException handler
-        // in excute does not catch.
+        // Malformed JSON throws Gson's unchecked syntax exception, which excute and the response
+        // callback catch.
         return mGson.fromJson(json, clazz);
     }
 

@@ -30,7 +30,7 @@ public class JSONResponse<T> {
     }
 
     // an HTML body that could not be deserialized is reported with code 300 as a server issue
-    if ((result.result==null) && (response.body.startsWith("<!DOCTYPE html PUBLIC") || response.body.startsWith("<html"))) {
+    if ((result.result==null) && (response.body.regionMatches(true, 0, "<!DOCTYPE html", 0, 14) || response.body.regionMatches(true, 0, "<html", 0, 5))) {
       // 300 lies outside 200-299, so an HTML page is reported as a failure even when it came with
       // status 200. A body that did deserialize skips this check.
       result.code = 300;
