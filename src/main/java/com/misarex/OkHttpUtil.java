@@ -222,7 +222,8 @@ public class OkHttpUtil {
 
         } else {
             final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            RequestBody requestBody = RequestBody.create(JSON, reqBuiler.json);
+            // A null json sends an empty form, as post does.
+            RequestBody requestBody = reqBuiler.json == null ? new FormBody.Builder().build() : RequestBody.create(JSON, reqBuiler.json);
             builder.put(requestBody);
             request = initHeader(builder, reqBuiler.header).build();
         }
@@ -239,7 +240,8 @@ public class OkHttpUtil {
 
         } else {
             final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            RequestBody requestBody = RequestBody.create(JSON, reqBuiler.json);
+            // A null json sends an empty form, as post does.
+            RequestBody requestBody = reqBuiler.json == null ? new FormBody.Builder().build() : RequestBody.create(JSON, reqBuiler.json);
             builder.delete(requestBody);
             request = initHeader(builder, reqBuiler.header).build();
         }
@@ -261,14 +263,17 @@ public class OkHttpUtil {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 Log.e(TAG, call.request().url().uri().toString());
-                final OnMainCallBack mainCallBack = (OnMainCallBack) okCallback;
-                if (okCallback != null) {
+                if (okCallback instanceof OnMainCallBack) {
+                    final OnMainCallBack mainCallBack = (OnMainCallBack) okCallback;
                     mainCallBack.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             okCallback.onFailure(call, e);
                         }
                     });
+                } else if (okCallback != null) {
+                    // A sync callback hears of it on the worker thread, as of its responses.
+                    okCallback.onFailure(call, e);
                 }
             }
 
@@ -290,7 +295,7 @@ public class OkHttpUtil {
                         // such as new OnMainCallBack<Bean>(){}, or this cast fails.
                         ParameterizedType typeparm = (ParameterizedType) mainCallBack.getClass().getGenericSuperclass();
                         final Type type = typeparm.getActualTypeArguments()[0];
-                        Action action1= OnMainCallBack.mHashMapAction.get(200);
+                        Action action1= (Action) mainCallBack.mHashMapAction.get(200);
                         // Only bodies starting with "{" or "[" are parsed. Any other body goes raw
                         // to defaultResponse.
                         if (responseStr.startsWith("{") || responseStr.startsWith("[")) {
@@ -306,8 +311,8 @@ public class OkHttpUtil {
                                         mainCallBack.onResponse(call, code, jsonToBean(responseStr, type));
                                     }
                                 });
-                            } else if (OnMainCallBack.mHashMapAction.get(code) != null) {
-                                final Action action = OnMainCallBack.mHashMapAction.get(code);
+                            } else if (mainCallBack.mHashMapAction.get(code) != null) {
+                                final Action action = (Action) mainCallBack.mHashMapAction.get(code);
                                 // The Action's type argument is read from its first generic
                                 // interface.
                                 ParameterizedType actionTypeparm = (ParameterizedType) action.getClass().getGenericInterfaces()[0];
@@ -352,8 +357,8 @@ public class OkHttpUtil {
                             Type type = typeparm.getActualTypeArguments()[0];
                             if (code == codeDefault) {
                                 onSynCallBack.onResponse(call, code, jsonToBean(responseStr, type));
-                            } else if (OnSynCallBack.mHashMapAction.get(code) != null) {
-                                Action action = OnSynCallBack.mHashMapAction.get(code);
+                            } else if (onSynCallBack.mHashMapAction.get(code) != null) {
+                                Action action = (Action) onSynCallBack.mHashMapAction.get(code);
                                 ParameterizedType actionTypeparm = (ParameterizedType) action.getClass().getGenericInterfaces()[0];
                                 Type type1 = actionTypeparm.getActualTypeArguments()[0];
                                 action.onResponse(call, code, jsonToBean(responseStr, type1));
@@ -476,13 +481,12 @@ public class OkHttpUtil {
         public OKCallBack okCallBack;
 
         /**
-         * Writes into the map shared by all callbacks, so the Action also applies to later
-         * requests. Does nothing when no callback is set.
+         * Registers the Action on this request's callback. Does nothing when no callback is set.
          */
         public ReqBuiler addAction(int code, Action action) {
 
             if (okCallBack != null) {
-                okCallBack.mHashMapAction.put(code, action);
+                okCallBack.addAction(code, action);
             }
             return this;
         }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import okhttp3.Call;
 
@@ -20,6 +21,7 @@ public abstract class  OnMainCallBack<T> implements OKCallBack<T> {
      */
     protected static Handler timeHandler;
     public  OkHttpUtil.ReqBuiler mReqBuiler;
+    final HashMap<Integer, Action> mHashMapAction = new HashMap<>();
     /**
      * Static, so it is shared by all instances.
      */

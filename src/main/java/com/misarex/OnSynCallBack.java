@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import okhttp3.Call;
 
@@ -17,6 +18,7 @@ public abstract class OnSynCallBack<T> implements OKCallBack<T> {
      * Shared with all instances and bound to the main looper by the first constructor.
      */
     protected static Handler timeHandler;
+    final HashMap<Integer, Action> mHashMapAction = new HashMap<>();
     @Override
     public  OnSynCallBack addAction(int code, Action action){
 
