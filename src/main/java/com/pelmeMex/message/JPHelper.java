@@ -17,7 +17,7 @@ public class JPHelper {
     // get jpush registed id
     public static String getJPushRegisterId(){
         String registration = null;
-        if(JPushInterface.isPushStopped(HuabaoApplication.applicationContext)){
+        if(!JPushInterface.isPushStopped(HuabaoApplication.applicationContext)){
             registration = JPushInterface.getRegistrationID(HuabaoApplication.applicationContext);
         }
         return  registration;

@@ -180,9 +180,8 @@ public class NetworkUtil {
 			wifiManager = (WifiManager)HuabaoApplication.applicationContext.getSystemService(Context.WIFI_SERVICE);
 			List<WifiConfiguration> mWifiConfiguration = wifiManager.getConfiguredNetworks();
 			for (WifiConfiguration config : mWifiConfiguration) {
-				// Saved SSIDs are normally stored quoted, so both forms are compared. Entries with
-				// a null BSSID are skipped.
-				if (config.SSID != null && config.BSSID != null &&(config.SSID.equals(ssid)||config.SSID.equals("\""+ssid+"\"")) ) {
+				// Saved SSIDs are normally stored quoted, so both forms are compared.
+				if (config.SSID != null &&(config.SSID.equals(ssid)||config.SSID.equals("\""+ssid+"\"")) ) {
 					// The current network is disabled and dropped first. enableNetwork with true
 					// then asks the system to disable all others and connect to this one.
 					wifiManager.disableNetwork(wifiManager.getConnectionInfo().getNetworkId());
@@ -431,11 +430,15 @@ public class NetworkUtil {
 	 * @return
 	 */
 	public static String getProvidersName(Context context) {
-		// Any IMSI without one of the four listed prefixes maps to NETWORK_PROVIDER_UNKNOWN.
+		// Any IMSI without one of the four listed prefixes, or none (no SIM), maps to
+		// NETWORK_PROVIDER_UNKNOWN.
 		String ProvidersName = NETWORK_PROVIDER_UNKNOWN;
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String IMSI = telephonyManager.getSubscriberId();
+		if (IMSI == null) {
+			return ProvidersName;
+		}
 		// IMSI号前面3位460是国家，紧接着后面2位00 02是中国移动，01是中国联通，03是中国电信。
 		if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
 			ProvidersName = NETWORK_PROVIDER_CMCC;

@@ -64,11 +64,11 @@ import java.util.Map;
 public class ApiClient extends RESTAPIClient {
     private String token;
 	public ApiClient() {
-		super("http://203.0.113.10/api/");
+		super("https://203.0.113.10/api/");
 	}
 	
 	public ApiClient(String token) {
-		super("http://203.0.113.10/api/");
+		super("https://203.0.113.10/api/");
 		this.token = token;
 	}
 
@@ -77,7 +77,7 @@ public class ApiClient extends RESTAPIClient {
     }
 
 	public ApiClient(boolean isOath) {
-		super("http://203.0.113.10/");
+		super("https://203.0.113.10/");
 	}
 
 	public JSONResponse<OathVerifyResponse> oathVerifycation(String loginRequestPara) throws IOException {
@@ -351,27 +351,27 @@ public class ApiClient extends RESTAPIClient {
 
 	//提交认证信息
 	public JSONResponse<CertResponse> certPerson(CertRequest certRequest) throws IOException {
-		JSONResponse<CertResponse> result = postCert("http://203.0.113.20/certification/cert/",certRequest, CertResponse.class);
+		JSONResponse<CertResponse> result = postCert("https://203.0.113.20/certification/cert/",certRequest, CertResponse.class);
 		return  result;
 	}
 	//更新认证信息
 	public JSONResponse<CertResponse> updateCertPerson(String id, CertRequest certRequest) throws IOException {
-		JSONResponse<CertResponse> result = patchCert("http://203.0.113.20/certification/cert/" + id + "/",certRequest, CertResponse.class);
+		JSONResponse<CertResponse> result = patchCert("https://203.0.113.20/certification/cert/" + id + "/",certRequest, CertResponse.class);
 		return  result;
 	}
 	//获取认证
 	public JSONResponse<GetCertBaseResponse> getCertBase(Map<String, String> params) throws IOException {
-		JSONResponse<GetCertBaseResponse> result = getCert("http://203.0.113.20/certification/cert/",params, GetCertBaseResponse.class);
+		JSONResponse<GetCertBaseResponse> result = getCert("https://203.0.113.20/certification/cert/",params, GetCertBaseResponse.class);
 		return  result;
 	}
     //上传认证图片
 	public JSONResponse<CertUploadResponse> certUpload(String id, Map<String, String> params) throws IOException {
-		JSONResponse<CertUploadResponse> result = upload("http://203.0.113.20/certification/cert/" + id + "/user_images/",params, CertUploadResponse.class);
+		JSONResponse<CertUploadResponse> result = upload("https://203.0.113.20/certification/cert/" + id + "/user_images/",params, CertUploadResponse.class);
 		return  result;
 	}
 	//添加用户建议
 	public JSONResponse<FeedbackResponse> addFeedback(Map<String, Object> params) throws IOException {
-		JSONResponse<FeedbackResponse> result = postForm("http://203.0.113.20/certification/feedback/add_feedback/",params, FeedbackResponse.class);
+		JSONResponse<FeedbackResponse> result = postForm("https://203.0.113.20/certification/feedback/add_feedback/",params, FeedbackResponse.class);
 		return  result;
 	}
 }
