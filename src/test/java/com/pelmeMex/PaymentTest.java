@@ -3,10 +3,13 @@ package com.pelmeMex;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelmeMex.alipay.AliPayActivity;
 import com.pelmeMex.ui.ChargeActivity;
 import com.pelmeMex.ui.PayActivity;
@@ -64,6 +67,31 @@ public class PaymentTest extends StandInTest {
         PayActivity pay = next(charge, PayActivity.class);
         assertEquals("￥80.00", text(pay, R.id.pay_cost));
         assertEquals(IMEI, text(pay, R.id.pay_to));
+    }
+
+    @Test
+    public void monthlyPlanFurtherDownShowsItsOriginalPrice() {
+        signIn("13800000001", "10001");
+        PreferenceUtil.putString(HuabaoApplication.applicationContext, "imei", IMEI);
+        JsonArray packages = server.db.getAsJsonArray("packages");
+        for (int i = 1; i <= 30; i++) {
+            packages.add(JsonParser.parseString("{packetcode: " + (300 + i) + ", name: 'MiFi流量包" + i
+                    + "', packettype: 2, price: " + (40000 + i) + ", status: 0, descrp: '{\"time\":1,\"price\":400}'}"));
+        }
+        packages.add(JsonParser.parseString("{packetcode: 400, name: 'MiFi6个月', packettype: 2, price: 50000, status: 0,"
+                + " descrp: '{\"time\":6,\"price\":150}'}"));
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class).setup().get();
+        RecyclerView list = charge.findViewById(R.id.charge_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 34 && list.getChildCount() > 0);
+
+        // scrolled to the end, rows of plans without one lend their cells to the monthly plan
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 40);
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("MiFi6个月", text(last, R.id.charge_text));
+        assertEquals(View.VISIBLE, last.findViewById(R.id.old_text).getVisibility());
+        assertEquals("原价：594元", text(last, R.id.old_text));
     }
 
     @Test

@@ -75,6 +75,7 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ViewHolder
                 // The shown price is oldprice × type × time. For example 50 × 1 × 3 gives
                 // "原价：150元". Plans whose descrp price is 50 or 79 show none.
                 holder.oldText.setText("原价：" + oldprice * type * descrpBean.time + "元");
+                holder.oldText.setVisibility(View.VISIBLE);
             } else {
                 holder.oldText.setVisibility(View.GONE);
             }
