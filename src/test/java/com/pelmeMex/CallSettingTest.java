@@ -194,6 +194,8 @@ public class CallSettingTest extends BoundDeviceTest {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("使用话宝模式", text(list.getChildAt(0), R.id.number_tv));
         assertEquals("使用手机卡模式", text(list.getChildAt(1), R.id.number_tv));
+        // a row spans the list, so a tap anywhere on its line picks it
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
         list.getChildAt(1).performClick();
         assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.img_check)).isChecked());
         list.getChildAt(0).performClick();

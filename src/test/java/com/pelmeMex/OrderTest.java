@@ -66,6 +66,8 @@ public class OrderTest extends StandInTest {
         RecyclerView list = fail.findViewById(R.id.record_list);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("CZ202612100001", text(list.getChildAt(0), R.id.order_no));
+        // a row spans the list, as its layout says
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
 
         recharge.addProperty("paied", true);
         list.getChildAt(0).findViewById(R.id.refresh_order).performClick();

@@ -32,9 +32,7 @@ public class ModeListAdapter extends RecyclerView.Adapter<ModeListAdapter.ViewHo
 
     @Override
     public ModeListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the layout params declared on the item's root are not
-        // applied.
-        View v = LayoutInflater.from(mContext).inflate(R.layout.recycler_call_mode_item, null);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.recycler_call_mode_item, parent, false);
         return new ModeListAdapter.ViewHolder(v);
     }
 
