@@ -43,18 +43,23 @@ public class ModeListAdapter extends RecyclerView.Adapter<ModeListAdapter.ViewHo
         holder.number.setText(item.getText());
         holder.checkImg.setChecked(item.isChecked());
 
-        holders.add(holder);
+        if (!holders.contains(holder)) {
+            holders.add(holder);
+        }
 
         holder.root.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // Index i in holders is compared with the adapter position. The two only match
-                // while each position's holder was added once, in position order.
+                // Every other holder's box is cleared, whatever position it shows now, and the
+                // items keep the choice for the next bind.
                 for(int i = 0; i < holders.size(); i++) {
-                    if(holders.get(i).checkImg.isChecked() && i != holder.getAdapterPosition()) {
+                    if(holders.get(i).checkImg.isChecked() && holders.get(i) != holder) {
                         holders.get(i).checkImg.setChecked(false);
                     }
+                }
+                for (CallModeItem other : datas) {
+                    other.setChecked(other == item);
                 }
                 holder.checkImg.setChecked(true);
                 // The listener has no null check, so it must be set before the first click.
