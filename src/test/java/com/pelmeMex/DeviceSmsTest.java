@@ -1,6 +1,7 @@
 package com.pelmeMex;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +14,9 @@ import com.pelmeMex.ui.SendMessageActivity;
 import com.pelmeMex.widget.contactpicker.ContactsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,5 +104,26 @@ public class DeviceSmsTest extends BoundDeviceTest {
         waitForToast("请输入要发送的消息");
         assertFalse(send.isFinishing());
         assertNull(device(IMEI).get("sms"));
+    }
+
+    @Test
+    public void emptyPickerTurnsAndComesBackAfterTheAppIsKilled() {
+        SendMessageActivity send = open();
+        send.findViewById(R.id.add_recipient).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+        ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class, pick).setup();
+        waitFor(() -> contacts.get().findViewById(R.id.contacts_empty_tips).getVisibility() == View.VISIBLE);
+        contacts.recreate();
+        waitFor(() -> contacts.get().findViewById(R.id.contacts_empty_tips).getVisibility() == View.VISIBLE);
+
+        // the number entry dialog is open when the system kills the app in the background
+        contacts.get().findViewById(R.id.bar_right).performClick();
+        waitFor(() -> contacts.get().getSupportFragmentManager().findFragmentByTag("add_contact_dialog") != null);
+        Bundle saved = new Bundle();
+        contacts.pause().saveInstanceState(saved).stop();
+        ContactsActivity back = Robolectric.buildActivity(ContactsActivity.class, pick).setup(saved).get();
+        waitFor(() -> back.getSupportFragmentManager().findFragmentByTag("add_contact_dialog") == null);
+        back.findViewById(R.id.bar_right).performClick();
+        waitFor(() -> back.getSupportFragmentManager().findFragmentByTag("add_contact_dialog") != null);
     }
 }

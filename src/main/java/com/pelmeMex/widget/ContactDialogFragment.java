@@ -21,7 +21,8 @@ public class ContactDialogFragment extends DialogFragment {
     View view;
 
     /**
-     * Set only by Builder.create(); initView reads its fields with no null check.
+     * Set only by Builder.create(), so a fragment the system restores after killing the app has
+     * none: it closes itself in onCreateView.
      */
     Builder builder;
     TextView titleView;
@@ -47,6 +48,10 @@ public class ContactDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (builder == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         view = inflater.inflate(R.layout.dialog_contact_edit, null);
         initView();
         return view;

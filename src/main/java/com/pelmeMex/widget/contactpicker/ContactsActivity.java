@@ -412,7 +412,8 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
             ivClearText.setVisibility(View.VISIBLE);
         }
         // The list is refilled in place because the adapter and onItemClick both hold this same
-        // object. An empty box restores the full cached list.
+        // object. An empty box restores the full cached list. With no contacts there is no adapter
+        // yet: the box text restored on a turned screen still comes here.
         mAllContactsList.clear();
         if (content.length() > 0) {
             mAllContactsList.addAll(search(content));
@@ -420,7 +421,9 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
             mAllContactsList.addAll(HuabaoApplication.contactList);
         }
 
-        adapter.updateListView(mAllContactsList);
+        if (adapter != null) {
+            adapter.updateListView(mAllContactsList);
+        }
         // Each new filter result is shown from the top.
         mListView.setSelection(0);
     }
