@@ -2,6 +2,7 @@ package com.pelmeMex;
 
 import android.Manifest;
 import android.app.DialogFragment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -140,5 +141,18 @@ public class BindTest extends StandInTest {
         assertEquals("该设备未进行实名认证", ((TextView) d.getView().findViewById(R.id.custom_dialog_message)).getText().toString());
         d.getView().findViewById(R.id.custom_dialog_confirm).performClick();
         next(entry, IdentityActivity.class);
+    }
+
+    @Test
+    public void certificationOfferStaysWhenTheScreenTurns() {
+        ActivityController<ManualEntryActivity> entry = Robolectric.buildActivity(ManualEntryActivity.class).setup();
+        ((EditText) entry.get().findViewById(R.id.imei_code_edit)).setText("860000000000014");
+        entry.get().findViewById(R.id.get_imei_btn).performClick();
+        waitFor(() -> entry.get().getFragmentManager().findFragmentByTag("bind_dialog") != null);
+        entry.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment d = (DialogFragment) entry.get().getFragmentManager().findFragmentByTag("bind_dialog");
+        assertTrue(d != null && d.getDialog().isShowing());
+        assertEquals("该设备未进行实名认证", ((TextView) d.getView().findViewById(R.id.custom_dialog_message)).getText().toString());
     }
 }

@@ -66,6 +66,16 @@ public class CustomNewFragment extends DialogFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // A turned screen destroys the view of this retained fragment too: its dialog is only
+        // hidden then, and must not post the dismissal that would remove the fragment.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
     public void initView() {
 
         if (v != null) {
