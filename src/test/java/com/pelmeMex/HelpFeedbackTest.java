@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -78,6 +80,9 @@ public class HelpFeedbackTest extends StandInTest {
         }
         shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> picker.getChildCount() == 2);
+        // the thumbnail is decoded near the size of its slot, not at the photo's
+        ImageView thumb = (ImageView) picker.getChildAt(0);
+        assertTrue(((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight() < 2 * thumb.getHeight());
 
         feedback.findViewById(R.id.submit_feed_back).performClick();
         waitForToast("您的意见已收到，我们会尽快处理");

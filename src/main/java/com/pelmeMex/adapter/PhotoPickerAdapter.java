@@ -62,7 +62,15 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
                 });
             }
         }else{
-            Bitmap data = BitmapFactory.decodeFile(datas.get(holder.getAdapterPosition()).getPath());
+            // Decoded at a power-of-two fraction whose shorter side still fills the viewSize
+            // square, not at the photo's own size.
+            String path = datas.get(holder.getAdapterPosition()).getPath();
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, opts);
+            opts.inSampleSize = Math.max(1, Math.min(opts.outWidth, opts.outHeight) / viewSize);
+            opts.inJustDecodeBounds = false;
+            Bitmap data = BitmapFactory.decodeFile(path, opts);
             holder.imageView.setImageBitmap(data);
         }
     }
@@ -104,8 +112,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
         datas.remove(position);
         notifyItemRemoved(position);
         if(datas.size() < maxEle && !datas.get(datas.size() - 1).isFlag()){
-            datas.remove(datas.size() - 1);
-            addData(datas.size() - 1, new PhotoItem(null, true));
+            addData(datas.size(), new PhotoItem(null, true));
         }
     }
 
