@@ -1,7 +1,10 @@
 package com.pelmeMex;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DeviceSmsTest extends BoundDeviceTest {
@@ -106,24 +110,38 @@ public class DeviceSmsTest extends BoundDeviceTest {
         assertNull(device(IMEI).get("sms"));
     }
 
+    private static DialogFragment entryDialog(ContactsActivity contacts) {
+        return (DialogFragment) contacts.getSupportFragmentManager().findFragmentByTag("add_contact_dialog");
+    }
+
     @Test
-    public void emptyPickerTurnsAndComesBackAfterTheAppIsKilled() {
+    public void emptyPickerTakesANumberAcrossAKilledAppAndATurnedScreen() {
         SendMessageActivity send = open();
         send.findViewById(R.id.add_recipient).performClick();
         Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
         ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class, pick).setup();
         waitFor(() -> contacts.get().findViewById(R.id.contacts_empty_tips).getVisibility() == View.VISIBLE);
-        contacts.recreate();
-        waitFor(() -> contacts.get().findViewById(R.id.contacts_empty_tips).getVisibility() == View.VISIBLE);
 
         // the number entry dialog is open when the system kills the app in the background
         contacts.get().findViewById(R.id.bar_right).performClick();
-        waitFor(() -> contacts.get().getSupportFragmentManager().findFragmentByTag("add_contact_dialog") != null);
+        waitFor(() -> entryDialog(contacts.get()) != null);
         Bundle saved = new Bundle();
         contacts.pause().saveInstanceState(saved).stop();
-        ContactsActivity back = Robolectric.buildActivity(ContactsActivity.class, pick).setup(saved).get();
-        waitFor(() -> back.getSupportFragmentManager().findFragmentByTag("add_contact_dialog") == null);
-        back.findViewById(R.id.bar_right).performClick();
-        waitFor(() -> back.getSupportFragmentManager().findFragmentByTag("add_contact_dialog") != null);
+        ActivityController<ContactsActivity> back = Robolectric.buildActivity(ContactsActivity.class, pick).setup(saved);
+        waitFor(() -> entryDialog(back.get()) == null);
+
+        // opened again, it outlives a turned screen and returns the number typed after it
+        back.get().findViewById(R.id.bar_right).performClick();
+        waitFor(() -> entryDialog(back.get()) != null);
+        back.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, back.get().findViewById(R.id.contacts_empty_tips).getVisibility());
+        DialogFragment entry = entryDialog(back.get());
+        assertTrue(entry != null && entry.getDialog().isShowing());
+        ((EditText) entry.getView().findViewById(R.id.contact_tel_edit)).setText("13900000009");
+        entry.getView().findViewById(R.id.confirm_btn).performClick();
+        assertTrue(back.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(back.get()).getResultCode());
+        assertEquals("13900000009", shadowOf(back.get()).getResultIntent().getStringExtra("number"));
     }
 }

@@ -57,6 +57,16 @@ public class ContactDialogFragment extends DialogFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A turned screen destroys the view of this retained fragment too: its dialog is only
+        // hidden then, and must not post the dismissal that would remove the fragment.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
     private void initView() {
         titleView = (TextView) view.findViewById(R.id.contact_title);
         cancelBtn = (Button) view.findViewById(R.id.cancel_btn);

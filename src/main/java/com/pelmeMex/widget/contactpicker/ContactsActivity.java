@@ -252,13 +252,15 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                                     } else {
                                         addContactDialog.dismiss();
                                         //设置返回值并销毁页面
+                                        // The dialog outlives a turned screen, so the result goes
+                                        // to the screen it shows on now, not to this one.
                                         if (resultIntent != null) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("name", name);
                                             bundle.putString("number", number);
                                             resultIntent.putExtras(bundle);
-                                            setResult(RESULT_OK, resultIntent);
-                                            finish();
+                                            addContactDialog.getActivity().setResult(RESULT_OK, resultIntent);
+                                            addContactDialog.getActivity().finish();
                                         }
                                     }
                                 }
