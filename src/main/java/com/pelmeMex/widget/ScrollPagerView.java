@@ -115,19 +115,34 @@ public class ScrollPagerView extends FrameLayout implements ViewPager.OnPageChan
                 SysUtil.dip2px(context,6), SysUtil.dip2px(context,6));
         imgParams.rightMargin = SysUtil.dip2px(context,8);
         // One dot per item. The first dot starts selected to match page 0.
+        pointContainer.removeAllViews();
         for (int i = 0; i < viewList.size(); i++) {
             ImageView img = new ImageView(context);
             img.setLayoutParams(imgParams);
             img.setImageResource(i == 0 ? R.drawable.radio_yes : R.drawable.radio_no);
             pointContainer.addView(img);
         }
+        // A second setAdapter rebuilds the dots and the pages in place, on the one handler.
+        removeView(viewPager);
+        removeView(pointContainer);
         addView(viewPager);
         addView(pointContainer);
 
-        handler = new ProcessHandler();
+        if (handler == null) {
+            handler = new ProcessHandler();
+        }
         // The first advance comes after duration ms. It is queued even when auto-sliding is off,
         // and the handler then ignores it.
         handler.sendEmptyMessageDelayed(ROLL_START, duration);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The view leaves its window when its screen is destroyed: the auto-advance chain ends.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void showNavDot(boolean flag){

@@ -19,7 +19,8 @@ public class SelectParamFragment extends BottomSheetDialogFragment {
         // The fragment instance is kept across configuration changes while its activity is
         // recreated.
         setRetainInstance(true);
-        setStyle(STYLE_NO_TITLE,android.R.style.Theme_Holo_Light_Dialog);
+        // Theme 0 leaves the sheet the bottom sheet theme, not a platform dialog's frame.
+        setStyle(STYLE_NO_TITLE,0);
     }
 
     @Nullable

@@ -34,8 +34,9 @@ public class SlidingLockView extends ImageView {
     private int movex = 0;
     private int tempX = 0;
     private Bitmap activeBitmap;
-    private String text; // 滑块上文字
-    private Integer textSize;
+    private String text = ""; // 滑块上文字
+    private Integer textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+            getResources().getDisplayMetrics());
 
     int startX; // 表示滑块允许滑动的初始位置(在背景上的)
     int startY;
@@ -65,8 +66,7 @@ public class SlidingLockView extends ImageView {
                     text = a.getString(attr);
                     break;
                 case R.styleable.slidingLock_sliding_textSize:
-                    // The 16sp fallback only applies when the attribute is set but is not a
-                    // dimension.
+                    // 16sp is also the size when the attribute is not set at all.
                     textSize = a
                             .getDimensionPixelSize(
                                     attr,

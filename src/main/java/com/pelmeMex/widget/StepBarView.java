@@ -109,8 +109,8 @@ public class StepBarView extends View{
         // Bar thickness is a fraction of the radius. For example, radius 20 * 0.2 gives 4px.
         barHeight= (int) ((float)radius*scale);
         // This is the distance between circle centres. For example, (440 - 40) / (3 - 1) gives
-        // 200.
-        perStepWidth = (width-radius*2)/(pointCount-1);
+        // 200. A single point has no step to divide into.
+        perStepWidth = (width-radius*2)/Math.max(pointCount-1, 1);
         measureWidth = getMeasuredWidth();
         measureHeight = getMeasuredHeight();
     }
