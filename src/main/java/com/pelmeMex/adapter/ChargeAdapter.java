@@ -81,7 +81,9 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ViewHolder
             }
         }
 
-        holders.add(holder);
+        if (!holders.contains(holder)) {
+            holders.add(holder);
+        }
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

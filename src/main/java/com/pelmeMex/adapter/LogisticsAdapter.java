@@ -66,7 +66,9 @@ public class LogisticsAdapter extends RecyclerView.Adapter<LogisticsAdapter.View
             holder.trackStation.setTextColor(ContextCompat.getColor(mContext, R.color.defaultDeeperTextColor));
         }
 
-        holders.add(holder);
+        if (!holders.contains(holder)) {
+            holders.add(holder);
+        }
     }
 
     @Override
