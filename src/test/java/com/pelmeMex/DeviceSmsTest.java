@@ -1,6 +1,10 @@
 package com.pelmeMex;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,11 +17,14 @@ import com.pelmeMex.ui.SendMessageActivity;
 import com.pelmeMex.widget.contactpicker.ContactsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DeviceSmsTest extends BoundDeviceTest {
@@ -101,5 +108,40 @@ public class DeviceSmsTest extends BoundDeviceTest {
         waitForToast("请输入要发送的消息");
         assertFalse(send.isFinishing());
         assertNull(device(IMEI).get("sms"));
+    }
+
+    private static DialogFragment entryDialog(ContactsActivity contacts) {
+        return (DialogFragment) contacts.getSupportFragmentManager().findFragmentByTag("add_contact_dialog");
+    }
+
+    @Test
+    public void emptyPickerTakesANumberAcrossAKilledAppAndATurnedScreen() {
+        SendMessageActivity send = open();
+        send.findViewById(R.id.add_recipient).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+        ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class, pick).setup();
+        waitFor(() -> contacts.get().findViewById(R.id.contacts_empty_tips).getVisibility() == View.VISIBLE);
+
+        // the number entry dialog is open when the system kills the app in the background
+        contacts.get().findViewById(R.id.bar_right).performClick();
+        waitFor(() -> entryDialog(contacts.get()) != null);
+        Bundle saved = new Bundle();
+        contacts.pause().saveInstanceState(saved).stop();
+        ActivityController<ContactsActivity> back = Robolectric.buildActivity(ContactsActivity.class, pick).setup(saved);
+        waitFor(() -> entryDialog(back.get()) == null);
+
+        // opened again, it outlives a turned screen and returns the number typed after it
+        back.get().findViewById(R.id.bar_right).performClick();
+        waitFor(() -> entryDialog(back.get()) != null);
+        back.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, back.get().findViewById(R.id.contacts_empty_tips).getVisibility());
+        DialogFragment entry = entryDialog(back.get());
+        assertTrue(entry != null && entry.getDialog().isShowing());
+        ((EditText) entry.getView().findViewById(R.id.contact_tel_edit)).setText("13900000009");
+        entry.getView().findViewById(R.id.confirm_btn).performClick();
+        assertTrue(back.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(back.get()).getResultCode());
+        assertEquals("13900000009", shadowOf(back.get()).getResultIntent().getStringExtra("number"));
     }
 }

@@ -21,7 +21,8 @@ public class ContactDialogFragment extends DialogFragment {
     View view;
 
     /**
-     * Set only by Builder.create(); initView reads its fields with no null check.
+     * Set only by Builder.create(), so a fragment the system restores after killing the app has
+     * none: it closes itself in onCreateView.
      */
     Builder builder;
     TextView titleView;
@@ -47,9 +48,23 @@ public class ContactDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (builder == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         view = inflater.inflate(R.layout.dialog_contact_edit, null);
         initView();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A turned screen destroys the view of this retained fragment too: its dialog is only
+        // hidden then, and must not post the dismissal that would remove the fragment.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     private void initView() {
