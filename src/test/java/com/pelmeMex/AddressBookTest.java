@@ -2,6 +2,7 @@ package com.pelmeMex;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -10,11 +11,13 @@ import com.pelmeMex.ui.AddressBookManageActivity;
 import com.pelmeMex.widget.contactpicker.SortModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The stand-in's seed gives the device's book 张三 13900000001 and 李四 13900000002. */
 public class AddressBookTest extends BoundDeviceTest {
@@ -61,5 +64,37 @@ public class AddressBookTest extends BoundDeviceTest {
         waitFor(() -> books.findViewById(R.id.contacts_empty_tips).getVisibility() == View.VISIBLE);
         JsonArray stored = device(IMEI).getAsJsonArray("addressbook");
         assertEquals(4, stored.size());
+    }
+
+    @Test
+    public void aNumberWithoutANameIsListedAndASelectionDroppedHidesTheSendButton() {
+        addContact(null, "13900000009", null);
+        addContact("王五", "13900000005", "WANG 王 WU 五");
+        device("860000000000012").addProperty("activated", true);
+        bind("13800000001", "10001", IMEI);
+        AddressBookManageActivity books = fromHome(R.id.addressbook, AddressBookManageActivity.class);
+        books.findViewById(R.id.local_books).performClick();
+        ListView local = books.findViewById(R.id.lv_contacts);
+        waitFor(() -> local.getAdapter() != null && local.getChildCount() == 2);
+        assertEquals("[王五 13900000005, null 13900000009]", shown(local).toString());
+
+        // a search drops the selection
+        View send = books.findViewById(R.id.send_books);
+        local.performItemClick(local.getChildAt(0), 0, 0);
+        assertEquals(View.VISIBLE, send.getVisibility());
+        ((EditText) books.findViewById(R.id.et_search)).setText("王");
+        assertEquals(View.GONE, send.getVisibility());
+
+        // so does another device
+        local.performItemClick(local.getChildAt(0), 0, 0);
+        assertEquals("向" + IMEI + "下发电话簿 (1)", text(books.getWindow().getDecorView(), R.id.send_books));
+        ListAdapter first = local.getAdapter();
+        books.getSupportActionBar().getCustomView().findViewById(R.id.bar_right).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView imeis = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.select_listview);
+        shadowOf(imeis).performItemClick(1);
+        waitFor(() -> local.getAdapter() != first);
+        assertEquals(View.GONE, send.getVisibility());
     }
 }

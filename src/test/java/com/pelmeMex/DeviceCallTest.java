@@ -1,5 +1,7 @@
 package com.pelmeMex;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,7 +15,9 @@ import com.google.gson.JsonObject;
 import com.pelmeMex.ui.PhoneCallActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +65,13 @@ public class DeviceCallTest extends BoundDeviceTest {
         assertEquals(IMEI + " -> 13900000001", lastCalled());
         ShadowToast.reset();
 
+        dial(call);
+        waitForToast("发起空中呼叫成功，请稍后");
+        assertEquals(IMEI + " -> 01088886666", lastCalled());
+    }
+
+    /** Types 01088886666 on the dial pad and taps call. */
+    private static void dial(PhoneCallActivity call) {
         call.findViewById(R.id.entry_container).performClick();
         PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         int[] keys = {R.id.number_zero, R.id.number_one, R.id.number_zero, R.id.number_eight, R.id.number_eight,
@@ -71,7 +82,34 @@ public class DeviceCallTest extends BoundDeviceTest {
         }
         assertEquals("01088886666", text(pad.getContentView(), R.id.number_view));
         pad.getContentView().findViewById(R.id.number_call).performClick();
+    }
+
+    @Test
+    public void theDialPadCallsWhenNoCallerIsStored() {
+        // the screen opened before any pull of the home screen has stored the account's callers
+        Intent intent = new Intent().putParcelableArrayListExtra("phoneList", bind("13800000001", "10001", IMEI));
+        dial(Robolectric.buildActivity(PhoneCallActivity.class, intent).setup().get());
         waitForToast("发起空中呼叫成功，请稍后");
         assertEquals(IMEI + " -> 01088886666", lastCalled());
+    }
+
+    @Test
+    public void aSearchBroughtBackWithTheScreenWaitsForTheContacts() {
+        addContact("张三", "13900000001", "ZHANG 张 SAN 三");
+        Intent intent = new Intent().putParcelableArrayListExtra("phoneList", bind("13800000001", "10001", IMEI));
+        ActivityController<PhoneCallActivity> call = Robolectric.buildActivity(PhoneCallActivity.class, intent).setup();
+        ListView list = call.get().findViewById(R.id.lv_contacts);
+        waitFor(() -> list.getAdapter() != null);
+        ((EditText) call.get().findViewById(R.id.et_search)).setText("zhang");
+        Bundle state = new Bundle();
+        call.pause().saveInstanceState(state).stop();
+
+        // the system ended the app in the background; the screen comes back with its search text
+        // before the contacts are read again
+        HuabaoApplication.contactList.clear();
+        PhoneCallActivity back = Robolectric.buildActivity(PhoneCallActivity.class, intent).setup(state).get();
+        assertEquals("zhang", text(back, R.id.et_search));
+        ListView again = back.findViewById(R.id.lv_contacts);
+        waitFor(() -> again.getAdapter() != null);
     }
 }

@@ -1,5 +1,6 @@
 package com.pelmeMex;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -98,6 +99,21 @@ public class HelpFeedbackTest extends StandInTest {
     }
 
     @Test
+    public void aPickedImageWithoutAFilePathIsNotAdded() {
+        signIn("13800000001", "10001");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView picker = feedback.findViewById(R.id.photo_picker);
+        waitFor(() -> picker.getChildCount() == 1);
+        picker.getChildAt(0).performClick();
+        Intent gallery = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        // a gallery app's own content address, which gives no file path
+        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/images/7")));
+        waitForToast("无法读取该图片");
+        assertEquals(1, picker.getAdapter().getItemCount());
+    }
+
+    @Test
     public void feedbackWithoutTextOrWithABadEmailIsNotSent() {
         signIn("13800000001", "10001");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -122,6 +138,14 @@ public class HelpFeedbackTest extends StandInTest {
         AboutActivity about = next(contact, AboutActivity.class);
         assertEquals("关于我们", barTitle(about));
 
+        // without the call permission the dialer opens with the number
+        contact.findViewById(R.id.contact_us).performClick();
+        PhoneListTest.confirm(PhoneListTest.dialog(contact, "contact_us_dialog"));
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + Constant.SERVICE_TELEPHONE, dial.getDataString());
+
+        shadowOf(contact.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         contact.findViewById(R.id.contact_us).performClick();
         PhoneListTest.confirm(PhoneListTest.dialog(contact, "contact_us_dialog"));
         Intent call = shadowOf(contact).getNextStartedActivity();

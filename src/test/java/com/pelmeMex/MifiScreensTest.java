@@ -75,6 +75,12 @@ public class MifiScreensTest extends StandInTest {
         ListView macs = (ListView) screen.findViewById(R.id.listview);
         assertEquals(2, macs.getAdapter().getCount());
         assertEquals("AA:BB:CC:00:11:02", macs.getAdapter().getItem(1));
+
+        // another device chosen while there is no connection: the first one's status goes
+        server.stop();
+        choose(screen.getSupportActionBar().getCustomView(), 1);
+        waitFor(() -> screen.findViewById(R.id.statusnull).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.quick).getVisibility());
     }
 
     @Test

@@ -140,6 +140,16 @@ public class ProductTest extends StandInTest {
     }
 
     @Test
+    public void detailWithoutAProductShowsTheErrorAndItsRowsDoNothing() {
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class).setup().get();
+        waitForToast("数据错误");
+        detail.findViewById(R.id.phone_params_container).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        detail.findViewById(R.id.prod_apply).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void consigneeWithABadPhoneIsRefused() {
         signIn("13800000001", "10001");
         ApplyActivity apply = fromHome(R.id.apply, ApplyActivity.class);

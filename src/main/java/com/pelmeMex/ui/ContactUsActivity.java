@@ -1,5 +1,6 @@
 package com.pelmeMex.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import butterknife.OnClick;
 
 import com.pelmeMex.Constant;
 import com.pelmeMex.R;
+import com.pelmeMex.util.SysUtil;
 import com.pelmeMex.widget.CustomDialogFragment;
 
 public class ContactUsActivity extends BaseActivity implements View.OnClickListener {
@@ -74,8 +76,9 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(View v) {
                         contactUsDialog.dismiss();
 
-                        //拨打客服电话
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        //拨打客服电话; without the call permission the dialer opens with the number
+                        Intent intent = new Intent(SysUtil.selfPermissionGranted(ContactUsActivity.this, Manifest.permission.CALL_PHONE)
+                                ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         Uri data = Uri.parse("tel:" + Constant.SERVICE_TELEPHONE);
                         intent.setData(data);
                         startActivity(intent);

@@ -180,11 +180,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled pick or any other request code leaves the photo list unchanged.
+        // A cancelled pick, an image that cannot be read or any other request code leaves the
+        // photo list unchanged.
         if(resultCode==RESULT_OK){
             if(requestCode==10002){
                 Uri pickUri = data.getData();
                 String path=compressBitmap(pickUri, Bitmap.CompressFormat.JPEG);
+                if (path == null) {
+                    Toast.makeText(this,"无法读取该图片",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 PhotoItem item=new PhotoItem(path,false);
                 // photoDatas and the adapter stay in step: the new item goes to the last index in
                 // both.
@@ -197,11 +202,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     /**
      * Resolves the picked image to a file path and decodes it downscaled toward 600px on its
      * longer side. JPEG quality is then lowered until the result is within about 200 KB, and it is
-     * written to tempFile. Returns that path, or null on an IO error. Throws IllegalStateException
-     * if the file does not exist.
+     * written to tempFile. Returns that path, or null when the image has no file path or on an IO
+     * error. Throws IllegalStateException if the file does not exist.
      */
     public String compressBitmap(Uri uri, Bitmap.CompressFormat imgType){
         String path = getRealFilePath(uri);
+        if (path == null) {
+            return null;
+        }
         File originalFile = new File(path);
         if (!originalFile.exists()) {
             throw new IllegalStateException("No such file");

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,6 +100,8 @@ public class LocalBooksFragment extends Fragment implements View.OnClickListener
     public void refreshUI(String imei) {
 
         currentImei = imei;
+        // The list is built again below with nothing selected, so there is nothing to send.
+        sendBooks.setVisibility(View.GONE);
 
         allContactList.clear();
         // Copies into this fragment's own list, so the sort below never reorders
@@ -133,7 +136,7 @@ public class LocalBooksFragment extends Fragment implements View.OnClickListener
             for (SortModel contact : contactList) {
                 boolean flag = true;
                 for (SortModel book : cloudAddressBooks) {
-                    if (contact.name.equals(book.name) && contact.number.equals(book.number)) {
+                    if (TextUtils.equals(contact.name, book.name) && TextUtils.equals(contact.number, book.number)) {
                         flag = false;
                         break;
                     }
@@ -277,8 +280,9 @@ public class LocalBooksFragment extends Fragment implements View.OnClickListener
         } else {
             resultContactList.addAll(allContactList);
         }
-        // Every edit to the search text clears the selection.
+        // Every edit to the search text clears the selection, and so hides the send button.
         adapter.clearSelected();
+        updateSelected();
         adapter.updateListView(resultContactList);
         mListView.setSelection(0);
     }

@@ -372,8 +372,8 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onTouchingLetterChanged(String s) {
-        //该字母首次出现的位置
-        int position = adapter.getPositionForSection(s.charAt(0));
+        //该字母首次出现的位置 (none while no contacts have given an adapter)
+        int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
         if (position != -1) {
             mListView.setSelection(position);
         }
@@ -403,7 +403,10 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
         } else {
             mAllContactsList.addAll(HuabaoApplication.contactList);
         }
-        adapter.updateListView(mAllContactsList);
+        // No adapter yet while the contacts load or when there are none.
+        if (adapter != null) {
+            adapter.updateListView(mAllContactsList);
+        }
         mListView.setSelection(0);
     }
 

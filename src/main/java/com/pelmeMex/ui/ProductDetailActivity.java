@@ -207,12 +207,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.phone_params_container:
-                // The color dialog opens only when the product has at least one color.
-                if (product.getColor() != null && product.getColor().length > 0) {
+                // The color dialog opens only when there is a product with at least one color.
+                if (product != null && product.getColor() != null && product.getColor().length > 0) {
                     showSelectParamsDialog();
                 }
                 break;
             case R.id.prod_apply:
+                // Without a product (initData showed the error toast) there is nothing to apply for.
+                if (product == null) {
+                    break;
+                }
                 Intent consigneeIntent = new Intent(this, ConsigneeActivity.class);
                 consigneeIntent.putExtra("flag", 2);
                 // The "color" extra is added only when colors exist, so the receiver gets no

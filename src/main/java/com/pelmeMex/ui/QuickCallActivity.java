@@ -109,6 +109,14 @@ public class QuickCallActivity extends BaseActivity implements View.OnClickListe
         OkHttpUtil.getInstance().requestGet(url, QuickBean.class, new OKCallBack<QuickBean>() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // No answer: the empty-state text, not what an earlier IMEI showed.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mStatusNull.setVisibility(View.VISIBLE);
+                        mQuick.setVisibility(View.GONE);
+                    }
+                });
             }
 
             @Override
