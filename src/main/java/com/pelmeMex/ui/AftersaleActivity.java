@@ -80,6 +80,12 @@ public class AftersaleActivity extends AppCompatActivity implements AdapterView.
             public void onFailure(Call call, IOException e) {
                 //网络出现异常
                 HuabaoApplication.dismissProgress();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AftersaleActivity.this, "加载数据失败,请检查网络连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -227,7 +227,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
         OkHttpUtil.getInstance().requestGet(s, AgentMoneyBean.class, new OKCallBack<AgentMoneyBean>() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                PayActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PayActivity.this, "获取余额失败,请稍后再试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
