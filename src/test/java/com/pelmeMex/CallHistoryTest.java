@@ -1,5 +1,6 @@
 package com.pelmeMex;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -8,10 +9,12 @@ import com.google.gson.JsonObject;
 import com.pelmeMex.ui.CallHistoryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * The stand-in's calls are replaced by two of the device, yesterday's and today's, so both lie in
@@ -48,7 +51,7 @@ public class CallHistoryTest extends BoundDeviceTest {
      * dates after the picker's first year (it offers the last three years), month m and day d
      * are entries m - 1 and d - 1.
      */
-    private static void pick(CallHistoryActivity history, int field, String tag, LocalDate date) {
+    static void pick(FragmentActivity history, int field, String tag, LocalDate date) {
         LocalDate from = LocalDate.parse(text(history.getWindow().getDecorView(), field));
         history.findViewById(field).performClick();
         View picker = dialog(history, tag);
@@ -110,5 +113,16 @@ public class CallHistoryTest extends BoundDeviceTest {
         pick(history, R.id.call_record_begin, "begin_dialog", yesterday);
         assertEquals(yesterday.toString(), text(screen, R.id.call_record_begin));
         calls(history, 2);
+
+        // nor is a refused begin kept: end yesterday, begin today refused, end yesterday again
+        pick(history, R.id.call_record_end, "end_dialog", yesterday);
+        calls(history, 1);
+        ShadowToast.reset();
+        pick(history, R.id.call_record_begin, "begin_dialog", today);
+        waitForToast("结束日期不能小与开始日期");
+        assertEquals(yesterday.toString(), text(screen, R.id.call_record_begin));
+        ShadowToast.reset();
+        pick(history, R.id.call_record_end, "end_dialog", yesterday);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,11 +23,13 @@ import com.pelmeMex.util.SysUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderTest extends StandInTest {
@@ -169,6 +171,16 @@ public class OrderTest extends StandInTest {
 
         waitForToast("结束日期不能小与开始日期");
         assertEquals(shownEnd, end.getText().toString());
+
+        // nor is a refused begin kept: end yesterday, begin today refused, end yesterday again
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        CallHistoryTest.pick(records, R.id.call_record_end, "end_dialog", yesterday);
+        ShadowToast.reset();
+        CallHistoryTest.pick(records, R.id.call_record_begin, "begin_dialog", LocalDate.now());
+        waitForToast("结束日期不能小与开始日期");
+        ShadowToast.reset();
+        CallHistoryTest.pick(records, R.id.call_record_end, "end_dialog", yesterday);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
