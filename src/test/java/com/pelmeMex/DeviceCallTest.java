@@ -94,6 +94,14 @@ public class DeviceCallTest extends BoundDeviceTest {
     }
 
     @Test
+    public void withNoDeviceChosenTheScreenOpensAndAsksForOne() {
+        Intent intent = new Intent().putParcelableArrayListExtra("phoneList", bind("13800000001", "10001", IMEI));
+        HuabaoApplication.accountLogin.setImei(null);
+        dial(Robolectric.buildActivity(PhoneCallActivity.class, intent).setup().get());
+        waitForToast("请选择IMEI");
+    }
+
+    @Test
     public void aSearchBroughtBackWithTheScreenWaitsForTheContacts() {
         addContact("张三", "13900000001", "ZHANG 张 SAN 三");
         Intent intent = new Intent().putParcelableArrayListExtra("phoneList", bind("13800000001", "10001", IMEI));

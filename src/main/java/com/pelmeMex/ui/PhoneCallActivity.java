@@ -110,7 +110,7 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
         phoneList = resultIntent.getParcelableArrayListExtra("phoneList");
 
         for (PhoneItemResponse item : phoneList) {
-            if (HuabaoApplication.accountLogin.getImei().equals(item.getImei())
+            if (item.getImei().equals(HuabaoApplication.accountLogin.getImei())
                     && item.getFunctions().call) {
                 currentImei = HuabaoApplication.accountLogin.getImei();
                 break;
