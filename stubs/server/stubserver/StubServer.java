@@ -12,6 +12,7 @@
 //   StubServer s = StubServer.start(0);   // 0 = any free port, bound to 127.0.0.1
 //   System.setProperty("huabao.server", s.url());
 //   ... s.outbox ...                       // codes "sent" by SMS or voice call
+//   s.emptyAnswers.put(path, 502);         // that path answers 502 with no body (a gateway's error)
 //   s.stop();
 // outbox: every code the server sends, oldest first, as String[]{phone, code, channel} with
 // channel "sms" or "voice"; each is also logged as a line "[stub] sms code 1234 -> 138...".
@@ -39,6 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,6 +68,8 @@ public class StubServer {
     final Map<String, List<Long>> codeTimes = new HashMap<>();
     /** imei -> {caller, code} waiting for caller/confirm/ */
     final Map<String, String[]> pendingCallers = new HashMap<>();
+    /** path -> status answered with an empty body instead of the endpoint's answer */
+    public final Map<String, Integer> emptyAnswers = new ConcurrentHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private final RestApi rest = new RestApi(this);
@@ -133,6 +137,13 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         Resp resp;
         String line = ex.getRequestMethod() + " " + ex.getRequestURI();
+        Integer empty = emptyAnswers.get(ex.getRequestURI().getPath());
+        if (empty != null) {
+            System.out.println("[stub] " + line + " -> " + empty + " (empty)");
+            ex.sendResponseHeaders(empty, -1);
+            ex.close();
+            return;
+        }
         try {
             Req r = new Req(ex);
             synchronized (db) {

@@ -21,6 +21,7 @@ import com.pelmeMex.ui.SetModeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -141,6 +142,43 @@ public class CallSettingTest extends BoundDeviceTest {
         waitForToast("此号码已被其他话宝手机设为主叫");
         assertEquals(View.VISIBLE, taken.findViewById(R.id.slide_lock).getVisibility());
         assertEquals("", device("860000000000012").get("caller").getAsString());
+    }
+
+    @Test
+    public void slidingAgainForALandlineAlreadyTheCallerCountsDownOnceAndLeavingStopsWatchingSms() {
+        bind("13800000001", "10001", IMEI);
+        device(IMEI).addProperty("caller", "01012345678");
+        Intent intent = new Intent(HuabaoApplication.applicationContext, ConfirmCallerActivity.class).putExtra("imei", IMEI);
+        ActivityController<ConfirmCallerActivity> controller = Robolectric.buildActivity(ConfirmCallerActivity.class, intent).setup();
+        ConfirmCallerActivity confirm = controller.get();
+        ((EditText) confirm.findViewById(R.id.phone)).setText("01012345678");
+        slide(confirm.findViewById(R.id.slide_lock));
+        waitForToast("该号码已是您当前的主叫号码");
+        ShadowToast.reset();
+        long again = System.currentTimeMillis();
+        slide(confirm.findViewById(R.id.slide_lock));
+        waitForToast("该号码已是您当前的主叫号码");
+        // one countdown, a second a step (two would reach 82 in 4 s)
+        waitFor(() -> text(confirm, R.id.sms_verify).equals("82秒后重发"));
+        assertTrue(System.currentTimeMillis() - again >= 5000);
+
+        assertEquals(1, smsWatchers());
+        controller.pause().stop().destroy();
+        assertEquals(0, smsWatchers());
+    }
+
+    @Test
+    public void aConfirmAnsweredWithAnEmptyErrorSaysSo() {
+        bind("13800000001", "10001", IMEI);
+        server.emptyAnswers.put("/api/user/phone/" + IMEI + "/caller/confirm/", 502);
+        Intent intent = new Intent(HuabaoApplication.applicationContext, ConfirmCallerActivity.class).putExtra("imei", IMEI);
+        ConfirmCallerActivity confirm = Robolectric.buildActivity(ConfirmCallerActivity.class, intent).setup().get();
+        ((EditText) confirm.findViewById(R.id.phone)).setText("01012345678");
+        slide(confirm.findViewById(R.id.slide_lock));
+        ((EditText) confirm.findViewById(R.id.password)).setText(codeFor("01012345678"));
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        waitForToast("请求错误");
+        assertFalse(confirm.isFinishing());
     }
 
     @Test

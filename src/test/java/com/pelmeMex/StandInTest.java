@@ -188,6 +188,11 @@ public abstract class StandInTest {
         HuabaoApplication.applicationContext.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
     }
 
+    /** How many watchers the screens have left on the phone's SMS provider ("content://sms/"). */
+    public static int smsWatchers() {
+        return shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size();
+    }
+
     /** Stand-in for the phone's contacts provider: the phone numbers table only. */
     public static class HostContacts extends MemoryProvider {
     }

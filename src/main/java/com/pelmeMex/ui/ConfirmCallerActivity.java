@@ -77,6 +77,7 @@ public class ConfirmCallerActivity extends BaseActivity implements View.OnClickL
     private int type;
     private String callerTel;
     private InputMethodManager inputManager;
+    private GetSmsContent content;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -281,8 +282,9 @@ public class ConfirmCallerActivity extends BaseActivity implements View.OnClickL
      */
     private void getVerifyCode() {
         // GetSmsContent receives passwordView and watches the SMS provider, including child URIs.
-        // It is registered before the number is validated.
-        GetSmsContent content = new GetSmsContent(this, new Handler(), passwordView);
+        // It is registered before the number is validated, in place of the previous slide's one.
+        if (content != null) getContentResolver().unregisterContentObserver(content);
+        content = new GetSmsContent(this, new Handler(), passwordView);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
         callerTel = mPhoneView.getText().toString();
         // The checks run in this order, and each failure resets the slider so the user can slide
@@ -424,6 +426,9 @@ public class ConfirmCallerActivity extends BaseActivity implements View.OnClickL
         // 0, restores the slider and cancels the timer.
         passwordView.setText("");
         passwordView.requestFocus();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         time = 90;
         timer.schedule(new TimerTask() {
@@ -613,7 +618,7 @@ public class ConfirmCallerActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(this, "语音验证码错误", Toast.LENGTH_SHORT).show();
                     break;
                 default:
-                    Toast.makeText(this, response.getResult().detail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, response.getResult() != null ? response.getResult().detail : "请求错误", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, "网络不给力，请检查你的网络状态", Toast.LENGTH_SHORT).show();
@@ -622,10 +627,12 @@ public class ConfirmCallerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        // Stops the countdown thread so it no longer posts work for this activity.
+        // Stops the countdown thread so it no longer posts work for this activity, and the SMS
+        // watcher so it no longer fills its field.
         if (timer != null) {
             timer.cancel();
         }
+        if (content != null) getContentResolver().unregisterContentObserver(content);
         super.onDestroy();
     }
 }
