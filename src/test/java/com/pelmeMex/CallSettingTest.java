@@ -27,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,19 @@ public class CallSettingTest extends BoundDeviceTest {
         confirm.findViewById(R.id.btn_confirm).performClick();
         waitForToast("请求错误");
         assertFalse(confirm.isFinishing());
+    }
+
+    @Test
+    public void addingBeforeTheDeviceInfoCameAsksForTheNetwork() {
+        bind("13800000001", "10001", IMEI);
+        cert(2);
+        server.stop();
+        SetCallerActivity callers = Robolectric.buildActivity(SetCallerActivity.class).setup().get();
+        waitForToast("网络不给力，请检查你的网络状态");
+        ShadowToast.reset();
+        callers.findViewById(R.id.bar_right).performClick();
+        assertEquals("网络不给力，请检查你的网络状态", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(callers).getNextStartedActivity());
     }
 
     @Test

@@ -609,7 +609,7 @@ public class ConfirmCallerActivity extends BaseActivity implements View.OnClickL
         HuabaoApplication.dismissProgress();
         if (response != null) {
             // 400 means no device is bound yet, and 406 means a wrong voice code. Any other code
-            // shows the server's detail text.
+            // shows the server's detail text, or a generic one when the answer has no body.
             switch (response.code) {
                 case 400:
                     Toast.makeText(this, "还未绑定话宝手机", Toast.LENGTH_SHORT).show();

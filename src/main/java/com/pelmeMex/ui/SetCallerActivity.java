@@ -225,6 +225,11 @@ public class SetCallerActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(this, "未选中IMEI", Toast.LENGTH_SHORT).show();
                     break;
                 }
+                // Without the device info (its request failed) there is nothing to check yet.
+                if (phoneInfo == null) {
+                    Toast.makeText(this, "网络不给力，请检查你的网络状态", Toast.LENGTH_SHORT).show();
+                    break;
+                }
 
                 // A device that is not activated cannot have its caller set. Only a notice is
                 // shown, and no certification lookup is made.
