@@ -2,6 +2,7 @@ package com.pelmeMex;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,11 +16,13 @@ import com.pelmeMex.ui.SettingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The home screen's pull to refresh and its settings pane. */
@@ -105,6 +108,15 @@ public class HomePaneTest extends StandInTest {
         assertEquals("- 到期", text(home, R.id.user_expired));
         click(home, "setting_phone_dialog", R.id.custom_dialog_confirm);
         next(home, PhoneListActivity.class);
+    }
+
+    @Test
+    public void onlyTheBackKeyAsksToPressAgainToExit() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertNotEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -552,13 +552,18 @@ public class MainActivity extends BaseActivity implements
                                 } catch (UnsupportedEncodingException e) {
                                     encodedImei = imei;
                                 }
-                                final String imeiUrl = "http://agent.example/vpn/sim_service.php?class=sim_sel&imei=" + encodedImei + "&agent_id=" + agentID;
+                                final String imeiUrl = "https://agent.example/vpn/sim_service.php?class=sim_sel&imei=" + encodedImei + "&agent_id=" + agentID;
 
                                 OkHttpUtil.getInstance().requestGet(imeiUrl, IccidBean.class, new OKCallBack<IccidBean>() {
 
                                     @Override
                                     public void onFailure(Call call, IOException e) {
-
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(MainActivity.this, "网络不给力，请检查你的网络状态", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
 
                                     @Override
@@ -687,6 +692,9 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         hook();
         return true;
     }
