@@ -93,4 +93,27 @@ public class ReportTest extends StandInTest {
         waitForToast("验证码错误");
         assertEquals(1, server.db.getAsJsonArray("service_requests").size());
     }
+
+    @Test
+    public void withoutTheServerACodeRequestSaysSoAndLeavingStopsWatchingSms() {
+        signIn("13800000001", "10001");
+        Intent intent = new Intent(HuabaoApplication.applicationContext, ReportLossActivity.class)
+                .putExtra("imei", "860000000000011");
+        ActivityController<ReportLossActivity> loss = Robolectric.buildActivity(ReportLossActivity.class, intent).setup();
+        ActivityController<ReportDisableActivity> fault = Robolectric.buildActivity(ReportDisableActivity.class,
+                new Intent(intent).setClass(HuabaoApplication.applicationContext, ReportDisableActivity.class)).setup();
+        waitFor(() -> HuabaoApplication.userContext.getOath() != null && HuabaoApplication.checkOath() != null);
+        assertEquals(2, smsWatchers());
+        server.stop();
+        for (Activity form : new Activity[]{loss.get(), fault.get()}) {
+            fill(form, "张三", CONTACT, "广东省深圳市南山区科技园", "设备丢失");
+            ShadowToast.reset();
+            slide(form.findViewById(R.id.sms_lock));
+            waitForToast("网络不给力，请检查你的网络状态");
+            assertEquals(View.VISIBLE, form.findViewById(R.id.sms_lock).getVisibility());
+        }
+        loss.pause().stop().destroy();
+        fault.pause().stop().destroy();
+        assertEquals(0, smsWatchers());
+    }
 }

@@ -78,10 +78,11 @@ public class ReportDisableActivity extends BaseActivity implements View.OnClickL
     private int time;
     /**
      * A new timer is created for each code request. It is cancelled when the countdown reaches
-     * zero or the send fails.
+     * zero, the send fails or the screen is destroyed.
      */
     Timer timer;
     private InputMethodManager inputManager;
+    private GetSmsContent content;
     VerificationTask verifyTask;
 
     @Override
@@ -128,7 +129,7 @@ public class ReportDisableActivity extends BaseActivity implements View.OnClickL
             }
         });
         // Watches the SMS provider and its child URIs, so an incoming message can fill reportSms.
-        GetSmsContent content = new GetSmsContent(this, new Handler(), reportSms);
+        content = new GetSmsContent(this, new Handler(), reportSms);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
         // When offline, the dialog cannot be cancelled and its only button closes the screen.
         // getOAuth runs only when a connection is available.
@@ -242,8 +243,11 @@ public class ReportDisableActivity extends BaseActivity implements View.OnClickL
                     smsLock.setVisibility(View.VISIBLE);
                     smsLock.reSet();
                     timer.cancel();
-                    // 429 gets its own rate-limit message. Other failures show the returned code.
-                    if (response.code == 429) {
+                    // 429 gets its own rate-limit message. Other failures show the returned code,
+                    // and no answer at all the network message.
+                    if (response == null) {
+                        Toast.makeText(HuabaoApplication.applicationContext, "网络不给力，请检查你的网络状态", Toast.LENGTH_SHORT).show();
+                    } else if (response.code == 429) {
                         Toast.makeText(HuabaoApplication.applicationContext, "获取验证码频繁，请稍后再试", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(HuabaoApplication.applicationContext, "获取验证码失败 code: " + response.code, Toast.LENGTH_SHORT).show();
@@ -347,5 +351,15 @@ public class ReportDisableActivity extends BaseActivity implements View.OnClickL
         } else {
             Toast.makeText(this, "网络不给力，请检查你的网络状态", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown and the SMS watcher, which would otherwise outlive the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        getContentResolver().unregisterContentObserver(content);
+        super.onDestroy();
     }
 }

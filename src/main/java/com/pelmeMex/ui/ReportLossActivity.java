@@ -71,6 +71,7 @@ public class ReportLossActivity extends BaseActivity implements View.OnClickList
 
     private int time;
     Timer timer;
+    private GetSmsContent content;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,7 +112,7 @@ public class ReportLossActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        GetSmsContent content = new GetSmsContent(this, new Handler(), reportSms);
+        content = new GetSmsContent(this, new Handler(), reportSms);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
         // With no network the only way out is a dialog that cannot be cancelled, and its button
         // closes the screen. The OAuth step runs only when a connection is available.
@@ -229,7 +230,10 @@ public class ReportLossActivity extends BaseActivity implements View.OnClickList
                     smsLock.reSet();
                     timer.cancel();
                     // 429 is the HTTP status for too many requests, so it gets its own message.
-                    if (response.code == 429){
+                    // No answer at all gets the network message.
+                    if (response == null){
+                        Toast.makeText(ReportLossActivity.this,"网络不给力，请检查你的网络状态",Toast.LENGTH_SHORT).show();
+                    }else if (response.code == 429){
                         Toast.makeText(ReportLossActivity.this,"获取验证码频繁，请稍后再试",Toast.LENGTH_SHORT).show();
                     }else {
                         Toast.makeText(ReportLossActivity.this,"获取验证码失败 code: "+response.code,Toast.LENGTH_SHORT).show();
@@ -334,4 +338,13 @@ public class ReportLossActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown and the SMS watcher, which would otherwise outlive the screen.
+        if (timer != null){
+            timer.cancel();
+        }
+        getContentResolver().unregisterContentObserver(content);
+        super.onDestroy();
+    }
 }
