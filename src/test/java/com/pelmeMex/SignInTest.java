@@ -11,6 +11,7 @@ import com.pelmeMex.util.SysUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -115,6 +116,14 @@ public class SignInTest extends StandInTest {
         login.findViewById(R.id.verify_sms).performClick();
         slide(login.findViewById(R.id.slide_lock));
         codeFor(AGENT);
+    }
+
+    @Test
+    public void aClosedLoginScreenStopsWatchingSms() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals(1, smsWatchers());
+        login.pause().stop().destroy();
+        assertEquals(0, smsWatchers());
     }
 
     /** The login screen of a later run, once it holds an OAuth token. */

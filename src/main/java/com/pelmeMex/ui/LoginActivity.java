@@ -97,6 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private RadioButton mVerifyVoice;
     private RadioGroup mItemType;
     boolean isSms=false;
+    private GetSmsContent content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -228,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         clearBtn.setOnClickListener(this);
         mloginBtn.setOnClickListener(this);
-        GetSmsContent content = new GetSmsContent(LoginActivity.this, new Handler(), mPasswordView);
+        content = new GetSmsContent(LoginActivity.this, new Handler(), mPasswordView);
         getContentResolver().registerContentObserver(
                 Uri.parse("content://sms/"), true, content);
         enabledLoginBtn(false);
@@ -416,7 +417,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }else {
             Log.e(TAG, "mobileLogin: VOICE"  );
             HuabaoApplication.showProgress(this, "正在加载...");
-            String url="http://203.0.113.10/api/user/account/voiceconfirmnoauth/";
+            String url="https://203.0.113.10/api/user/account/voiceconfirmnoauth/";
             Map<String,String> map=new HashMap<String,String>();
             map.put("tel",mPhoneView.getText().toString());
             map.put("code",mPasswordView.getText().toString());
@@ -557,7 +558,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void getVoiceNoauth(String tel) {
-        String url="http://203.0.113.10/api/user/account/voiceauthnoauth/";
+        String url="https://203.0.113.10/api/user/account/voiceauthnoauth/";
         Map<String,String> map=new HashMap<String,String>();
         map.put("tel",tel);
         com.misarex.OkHttpUtil.getInstance().requestJson(url, map, 200, new OnMainCallBack<PhoneBean>() {
@@ -730,6 +731,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void getOathSucc() {
         HuabaoApplication.dismissProgress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(content);
+        super.onDestroy();
     }
 
     @Override
