@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +126,15 @@ public class IdentityTest extends StandInTest {
         }
     }
 
+    /** The screen's own log holds none of these (a person's name, phone or ID number). */
+    static void logKeepsOut(String... data) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZYZ")) {
+            for (String d : data) {
+                assertFalse(item.msg, item.msg.contains(d));
+            }
+        }
+    }
+
     @Test
     public void certifyTheDevice() throws IOException {
         // the client token the sign-in screen fetched
@@ -154,6 +165,7 @@ public class IdentityTest extends StandInTest {
         for (int i = 1; i <= 6; i++) {
             assertTrue(record, record.contains("\"upload" + i + "\""));
         }
+        logKeepsOut("11010119900101123X", "李雷", "13900000008");
 
         IdentityActivity later = open("860000000000014", "89860000000000000014");
         assertTrue(shown(later, R.id.status_tips_container));
@@ -176,6 +188,7 @@ public class IdentityTest extends StandInTest {
         assertEquals("赵六", name.getText().toString());
         assertNull(name.getKeyListener());
         assertEquals("320102199203031234", text(incomplete.getWindow().getDecorView(), R.id.person_number));
+        logKeepsOut("320102199203031234", "赵六");
 
         for (String[] device : new String[][]{{"860000000000019", "89860000000000000019"}, {"860000000000012", "89860000000000000012"}}) {
             IdentityActivity form = open(device[0], device[1]);

@@ -668,7 +668,7 @@ private void gettask(){
         mloginBtn.setEnabled(flag);
     }
     private void mobileLogin(String icciddata, String name, String number) {
-        Log.e(TAG, "mobileLogin:ICCID号码 " + icciddata + "用户姓名手机号码" + name + tel + "身份证号码" + number + "IMEI号码" + imei + "代理商ID" + agentID);
+        Log.e(TAG, "mobileLogin:ICCID号码 " + icciddata + "代理商ID" + agentID);
         mAlertDialog.dismiss();
         if (cert != null && cert.getItem_id() != null && cert.getId() != null) {
             //第二步
@@ -847,7 +847,7 @@ private void gettask(){
                    String name = cert.getUser_name();
                  String id =    cert.getUser_id();
 
-                    Log.e(TAG, "setCurrentStep: "+name+"  id "+id );
+                    Log.e(TAG, "setCurrentStep: " + step);
                     String formatName = SysUtil.starFormatString(name, 1, name.length());
                     String formatId = SysUtil.starFormatString(id, 6, id.length() - 4);
 
@@ -867,11 +867,11 @@ private void gettask(){
                 if (cert != null &&cert.getUser_name()!=null&&cert.getUser_id()!=null) {
                   String name = cert.getUser_name();
                  String id =    cert.getUser_id();
-                    Log.e(TAG, "setCurrentStep: "+name+"  id "+id );
+                    Log.e(TAG, "setCurrentStep: " + step);
                   String[] split = name.split("#");
                     String personname = split[0];
                     for (int i = 0; i < split.length; i++) {
-                        Log.e(TAG, "setCurrentStep: "+split[i]);
+                        Log.e(TAG, "setCurrentStep: part " + i);
 
                     }
                     personName.setText(personname);
