@@ -166,14 +166,19 @@ public class ChangePsdActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                String url = "http://203.0.113.10:8888/api/mifi/" + currentImei + "/password/";
+                String url = "https://203.0.113.10:8888/api/mifi/" + currentImei + "/password/";
                 Map<String, String> map = new HashMap<>();
                 map.put("imei", currentImei);
                 map.put("password", text1);
                 OkHttpUtil.getInstance().requestPost(url, map, null, new OKCallBack<String>() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        ChangePsdActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ChangePsdActivity.this, "密码修改失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override

@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void reloadUrl(String accountType,String page){
         String account = HuabaoApplication.userContext.getToken();
 
-        this.setStartUrl("http://203.0.113.10/" + accountType +"/" + page + "?token=" + account);
+        this.setStartUrl("https://203.0.113.10/" + accountType +"/" + page + "?token=" + account);
         webViewFragment.redirectToUrl(this.getStartUrl());
         urlLoaded = true;
     }
@@ -131,4 +131,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onGetTitle(String title) {}
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
+    }
 }
