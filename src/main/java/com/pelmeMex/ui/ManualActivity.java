@@ -243,6 +243,8 @@ public class ManualActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 HuabaoApplication.dismissProgress();
+                // Only the status is read, so the body is released at once.
+                response.close();
                 ManualActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -126,7 +126,12 @@ public class ManualEntryActivity extends BaseActivity implements View.OnClickLis
 
                                     @Override
                                     public void onFailure(Call call, IOException e) {
-
+                                        ManualEntryActivity.this.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(ManualEntryActivity.this, "网络不给力，请检查你的网络状态", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
 
                                     @Override

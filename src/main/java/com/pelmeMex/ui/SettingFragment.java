@@ -221,6 +221,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Ac
                 }
                 if (!goSettingDialog.isAdded() && !goSettingDialog.isVisible() && !goSettingDialog.isRemoving()) {
                     goSettingDialog.show(getFragmentManager(), "setting_phone_dialog");
+                    isShowSettingDialog = true;
                 }
             }
         }
