@@ -734,12 +734,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onDestroy() {
-        getContentResolver().unregisterContentObserver(content);
-        super.onDestroy();
-    }
-
-    @Override
     public void getOathSuccFail() {
         HuabaoApplication.dismissProgress();
         Toast.makeText(this, "网络不给力，请检查你的网络状态", Toast.LENGTH_SHORT).show();
@@ -762,5 +756,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(content);
+        super.onDestroy();
     }
 }
