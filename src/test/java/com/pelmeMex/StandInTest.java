@@ -55,14 +55,17 @@ public abstract class StandInTest {
     }
 
     /**
-     * Stops the stand-in and runs what the app still has queued, then forgets the statics that
+     * Stops the stand-in and runs what the app still has queued, on its main looper and its
+     * worker threads, then forgets the statics that
      * outlive a test's app (its database helper, the pane's "loaded" flag): the next test's app
      * is created before any @Before.
      */
     @After
-    public void stopServer() throws ReflectiveOperationException {
+    public void stopServer() throws ReflectiveOperationException, InterruptedException {
         System.clearProperty("huabao.server");
         server.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForWorkers();
         shadowOf(Looper.getMainLooper()).idle();
         Field helper = DbOpenHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
@@ -71,6 +74,25 @@ public abstract class StandInTest {
             helper.set(null, null);
         }
         SettingFragment.isLatest = false;
+    }
+
+    /**
+     * Waits (5 s at most) until the app's worker threads, RxJava's, AsyncTask's and OkHttp's, have
+     * stayed idle for a while, so that none of them opens this test's database after it is let go
+     * and hands it to the next test's app.
+     */
+    private static void waitForWorkers() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            quiet++;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                String name = t.getName();
+                if ((name.startsWith("Rx") || name.startsWith("AsyncTask") || name.startsWith("OkHttp"))
+                        && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+                    quiet = 0;
+                }
+            }
+        }
     }
 
     /** Lets the main looper run (tasks and HTTP calls work on real threads) until cond holds. */
