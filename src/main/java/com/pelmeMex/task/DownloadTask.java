@@ -78,9 +78,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 output.write(buffer, 0, inputSize);
                 //計算目前載入的進度
                 count += inputSize;
-                int percent = (int)((count*100)/contentLength);
                 //通知目前已下載完成的進度，大小不明時不通知
                 if (contentLength > 0) {
+                    int percent = (int)((count*100)/contentLength);
                     publishProgress(percent);
                 }
             }

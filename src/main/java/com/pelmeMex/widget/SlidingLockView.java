@@ -66,16 +66,8 @@ public class SlidingLockView extends ImageView {
                     text = a.getString(attr);
                     break;
                 case R.styleable.slidingLock_sliding_textSize:
-                    // 16sp is also the size when the attribute is not set at all.
-                    textSize = a
-                            .getDimensionPixelSize(
-                                    attr,
-                                    (int) TypedValue
-                                            .applyDimension(
-                                                    TypedValue.COMPLEX_UNIT_SP,
-                                                    16,
-                                                    getResources()
-                                                            .getDisplayMetrics()));
+                    // The field's 16sp stays when the attribute is not a dimension, or not set.
+                    textSize = a.getDimensionPixelSize(attr, textSize);
 
                     break;
                 default:
