@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,11 +36,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HelpFeedbackTest extends StandInTest {
-
-    private static String barTitle(AppCompatActivity a) {
-        return ((TextView) a.getSupportActionBar().getCustomView()
-                .findViewById(R.id.bar_title)).getText().toString();
-    }
 
     @Test
     public void userGuideOpensTheGuidePageAndFeedbackAsksForLogin() {

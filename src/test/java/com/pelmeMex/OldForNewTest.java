@@ -37,8 +37,7 @@ public class OldForNewTest extends StandInTest {
     @Test
     public void listsTheAgentsApplications() {
         OldForNewActivity list = open("13800000001", "10001");
-        TextView title = (TextView) list.getSupportActionBar().getCustomView().findViewById(R.id.bar_title);
-        assertEquals("以旧换新", title.getText().toString());
+        assertEquals("以旧换新", barTitle(list));
         ListView lv = (ListView) list.findViewById(R.id.listview);
         waitFor(() -> lv.getAdapter().getCount() == 2);
         assertEquals("IMEI:860000000000012", text(row(lv, 0), R.id.imei));

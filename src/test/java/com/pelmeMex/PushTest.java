@@ -33,7 +33,7 @@ public class PushTest extends BoundDeviceTest {
     @Test
     public void messageIsPushedToTheDevice() {
         PushMessageActivity push = open();
-        assertEquals("消息推送", text(push.getSupportActionBar().getCustomView(), R.id.bar_title));
+        assertEquals("消息推送", barTitle(push));
         assertEquals("当前是给话宝手机" + IMEI + "推送消息", text(push.getWindow().getDecorView(), R.id.top_tips));
         ((EditText) push.findViewById(R.id.message_content)).setText("今晚七点回家吃饭");
         push.findViewById(R.id.send_message).performClick();

@@ -1,7 +1,6 @@
 package com.pelmeMex;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pelmeMex.ui.LoginActivity;
 import com.pelmeMex.ui.MainActivity;
@@ -36,7 +35,7 @@ public class SignInTest extends StandInTest {
         login.findViewById(R.id.btn_login).performClick();
 
         MainActivity main = next(login, MainActivity.class);
-        assertEquals(AGENT, title(main));
+        assertEquals(AGENT, barTitle(main));
         assertEquals("10001", PreferenceUtil.getString(main, "agentID"));
         assertEquals(AGENT, PreferenceUtil.getString(main, "agentPhone"));
 
@@ -59,7 +58,7 @@ public class SignInTest extends StandInTest {
         login.findViewById(R.id.btn_login).performClick();
 
         MainActivity main = next(login, MainActivity.class);
-        assertEquals(AGENT, title(main));
+        assertEquals(AGENT, barTitle(main));
         assertEquals("10001", PreferenceUtil.getString(main, "agentID"));
         assertTrue(HuabaoApplication.accountLogin.getIslogin());
         assertEquals(AGENT, HuabaoApplication.accountLogin.getMobile());
@@ -140,9 +139,5 @@ public class SignInTest extends StandInTest {
 
     private static String wrong(String code) {
         return String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
-    }
-
-    private static String title(MainActivity main) {
-        return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.bar_title)).getText().toString();
     }
 }

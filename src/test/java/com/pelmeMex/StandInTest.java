@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -164,6 +165,11 @@ public abstract class StandInTest {
     /** The text of the TextView with this id on the activity's screen. */
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The title on the activity's custom action bar. */
+    public static String barTitle(AppCompatActivity activity) {
+        return text(activity.getSupportActionBar().getCustomView(), R.id.bar_title);
     }
 
     /** Waits until the latest toast says text. */
