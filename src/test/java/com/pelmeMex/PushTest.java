@@ -71,6 +71,6 @@ public class PushTest extends BoundDeviceTest {
         assertEquals("话宝手机860000000000011余额不足", saved.get(0).getAlert());
         assertEquals("请及时充值", saved.get(0).getDetail());
         assertEquals(2, saved.get(0).getType());
-        assertTrue(new MessageDao(HuabaoApplication.applicationContext).getUnreadCount());
+        assertTrue(new MessageDao(HuabaoApplication.applicationContext).hasUnread());
     }
 }

@@ -100,9 +100,9 @@ public class MessageDao {
      * Returns only whether any unread row exists, not how many there are. It is false when the
      * database is not open.
      */
-    public boolean getUnreadCount()
+    public boolean hasUnread()
     {
-        boolean unCount = false;
+        boolean hasUnread = false;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -113,16 +113,16 @@ public class MessageDao {
 
             if (cursor.getCount() > 0) {
 
-                unCount = true;
+                hasUnread = true;
             }
             else {
 
-                unCount = false;
+                hasUnread = false;
             }
 
             cursor.close();
         }
-        return unCount;
+        return hasUnread;
     }
 
     /**
