@@ -51,7 +51,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        if(datas.get(holder.getAdapterPosition()).isFlag()){
+        if(datas.get(holder.getAdapterPosition()).isAddSlot()){
             holder.imageView.setImageResource(R.drawable.photo_plus);
             if(itemClickListener != null){
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
     public void addData(int position, PhotoItem item){
         datas.add(position, item);
         notifyItemInserted(position);
-        if(datas.size() > maxEle && datas.get(datas.size() - 1).isFlag()){
+        if(datas.size() > maxEle && datas.get(datas.size() - 1).isAddSlot()){
             removeData(datas.size() - 1);
         }
     }
@@ -111,7 +111,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
     public void removeData(int position){
         datas.remove(position);
         notifyItemRemoved(position);
-        if(datas.size() < maxEle && !datas.get(datas.size() - 1).isFlag()){
+        if(datas.size() < maxEle && !datas.get(datas.size() - 1).isAddSlot()){
             addData(datas.size(), new PhotoItem(null, true));
         }
     }

@@ -1,23 +1,23 @@
 package com.pelmeMex.domain;
 
 /**
- * A photo in the feedback picker. flag marks the "add photo" slot, which has no path.
+ * A photo in the feedback picker. addSlot marks the "add photo" slot, which has no path.
  */
 public class PhotoItem {
 
     private String path;
-    private boolean flag;
+    private boolean addSlot;
 
-    public PhotoItem(String path, boolean flag) {
+    public PhotoItem(String path, boolean addSlot) {
         this.path = path;
-        this.flag = flag;
+        this.addSlot = addSlot;
     }
 
     public String getPath() {
         return path;
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isAddSlot() {
+        return addSlot;
     }
 }
