@@ -25,8 +25,7 @@ public class CallerResponse {
     }
 
     /**
-     * The getter is named isauthed() while the setter is setIsauthed. Keep that pairing when
-     * renaming.
+     * The getter is named isauthed() while the setter is setIsauthed.
      */
     public boolean isauthed() {
         return isauthed;
