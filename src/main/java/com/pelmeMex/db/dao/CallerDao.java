@@ -85,9 +85,9 @@ public class CallerDao {
     public void updateCallerUpdateTime(CallerItem item)
     {
         Date nowTime = new Date();
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
 
-        String timeString = time.format(nowTime);
+        String timeString = format.format(nowTime);
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
