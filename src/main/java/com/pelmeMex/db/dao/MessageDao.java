@@ -91,7 +91,7 @@ public class MessageDao {
         values.put(COLUMN_NAME_ISREAD, 1);
 
         if (db.isOpen()) {
-            db.update(TABLE_NAME, values, "_id = ?", new String[]{String.valueOf(msg.getId())});
+            db.update(TABLE_NAME, values, _ID + " = ?", new String[]{String.valueOf(msg.getId())});
 
         }
     }

@@ -60,7 +60,7 @@ public class PhoneDao {
         values.put(COLUMN_NAME_RATETYPE, phone.getRatetype());
 
         if (db.isOpen()) {
-            db.update(TABLE_NAME, values, "imei = ?", new String[]{phone.getImei()});
+            db.update(TABLE_NAME, values, COLUMN_NAME_IMEI + " = ?", new String[]{phone.getImei()});
         }
     }
 
