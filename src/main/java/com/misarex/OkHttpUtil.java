@@ -295,7 +295,6 @@ public class OkHttpUtil {
                         // such as new OnMainCallBack<Bean>(){}, or this cast fails.
                         ParameterizedType typeparm = (ParameterizedType) mainCallBack.getClass().getGenericSuperclass();
                         final Type type = typeparm.getActualTypeArguments()[0];
-                        Action action1= (Action) mainCallBack.mHashMapAction.get(200);
                         // Only bodies starting with "{" or "[" are parsed. Any other body goes raw
                         // to defaultResponse.
                         if (responseStr.startsWith("{") || responseStr.startsWith("[")) {
@@ -405,7 +404,7 @@ public class OkHttpUtil {
         if (mGson == null) {
             mGson = new Gson();
         }
-        return (T) mGson.fromJson(json, clazz);
+        return mGson.fromJson(json, clazz);
     }
 
     /**
