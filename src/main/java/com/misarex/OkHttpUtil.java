@@ -430,7 +430,7 @@ public class OkHttpUtil {
      * @param <T>
      * @return
      */
-    public <T> List<T> jsonToBea(String json, Type type) {
+    public <T> List<T> jsonToList(String json, Type type) {
 
         if (mGson == null) {
             mGson = new Gson();
