@@ -59,7 +59,7 @@ public class GetCertBaseTask extends BaseAsyncTask<GetCertBaseResponse> {
             }
         }else {
             if(listener != null){
-                listener.getCentBaseSucc(response);
+                listener.getCertBaseSucc(response);
             }
         }
     }
@@ -67,7 +67,7 @@ public class GetCertBaseTask extends BaseAsyncTask<GetCertBaseResponse> {
 
     public interface GetCertBaseListener{
         public void getCertBaseFail(JSONResponse<GetCertBaseResponse> response);
-        public void getCentBaseSucc(JSONResponse<GetCertBaseResponse> response);
+        public void getCertBaseSucc(JSONResponse<GetCertBaseResponse> response);
     }
 
 }

@@ -1199,7 +1199,7 @@ private void gettask(){
      * 获取到基本资料 的人跳审核界面
      */
     @Override
-    public void getCentBaseSucc(JSONResponse<GetCertBaseResponse> response) {
+    public void getCertBaseSucc(JSONResponse<GetCertBaseResponse> response) {
        HuabaoApplication.dismissProgress();
         if (response != null && response.getResult() != null && response.getResult().getResults().length > 0) {
             uuid = response.getResult().getResults()[0].getId();

@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void getCentBaseSucc(JSONResponse<GetCertBaseResponse> response) {
+    public void getCertBaseSucc(JSONResponse<GetCertBaseResponse> response) {
         if (response != null && response.getResult() != null && response.getResult().getResults().length > 0) {
 
             Observable.just(response).observeOn(Schedulers.computation()).subscribe(new Action1<JSONResponse<GetCertBaseResponse>>() {

@@ -178,7 +178,7 @@ public class ManualEntryActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void getCentBaseSucc(JSONResponse<GetCertBaseResponse> response) {
+    public void getCertBaseSucc(JSONResponse<GetCertBaseResponse> response) {
         //认证成功直接入库
         if (response != null && response.getResult() != null && response.getResult().getResults().length > 0) {
             Observable.just(response).observeOn(Schedulers.computation()).subscribe(new Action1<JSONResponse<GetCertBaseResponse>>() {

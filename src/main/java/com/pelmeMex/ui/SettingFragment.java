@@ -122,7 +122,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Ac
             //获取用户身份状态
             baseTask = new GetCertBaseTask(getActivity(), HuabaoApplication.userContext.getMobile(), "26", new GetCertBaseTask.GetCertBaseListener() {
                 @Override
-                public void getCentBaseSucc(final JSONResponse<GetCertBaseResponse> response) {
+                public void getCertBaseSucc(final JSONResponse<GetCertBaseResponse> response) {
                     if(response != null && response.getResult() != null&& response.getResult().getResults().length > 0)
                     {
                         Observable.just(response)
