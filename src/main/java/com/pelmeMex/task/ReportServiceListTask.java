@@ -17,7 +17,7 @@ public class ReportServiceListTask extends BaseAsyncTask<ReportServiceResponse[]
     public interface GetReportServiceListener {
         public void getReportListSucc(JSONResponse<ReportServiceResponse[]> result);
 
-        public void getPhoneInfoFail(JSONResponse<ReportServiceResponse[]> result);
+        public void getReportListFail(JSONResponse<ReportServiceResponse[]> result);
     }
 
     protected GetReportServiceListener listener;
@@ -54,11 +54,10 @@ public class ReportServiceListTask extends BaseAsyncTask<ReportServiceResponse[]
 
     @Override
     protected void onPostTask(JSONResponse<ReportServiceResponse[]> result) {
-        // Failure goes to getPhoneInfoFail, the name this listener declares, and it receives null
-        // after an IOException.
+        // getReportListFail receives null after an IOException.
         if (result == null || result.isSuccess() == false) {
             if (listener != null) {
-                listener.getPhoneInfoFail(result);
+                listener.getReportListFail(result);
             }
         } else {
             if (listener != null) {

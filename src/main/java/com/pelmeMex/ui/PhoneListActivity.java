@@ -453,7 +453,7 @@ public class PhoneListActivity extends BaseActivity implements View.OnClickListe
      * initData run and the list keeps its previous contents.
      */
     @Override
-    public void getPhoneInfoFail(JSONResponse<ReportServiceResponse[]> response) {
+    public void getReportListFail(JSONResponse<ReportServiceResponse[]> response) {
         HuabaoApplication.dismissProgress();
         Toast.makeText(this, "网络不给力，请检查你的网络状态", Toast.LENGTH_SHORT).show();
     }
