@@ -23,9 +23,9 @@ public class GetTracksTask extends BaseAsyncTask<LogisticsResponse> {
 	GetTracksRequest request;
 
 	public interface GetTracksListener {
-		public void addTracksSucc(JSONResponse<LogisticsResponse> resultSet);
+		public void getTracksSucc(JSONResponse<LogisticsResponse> resultSet);
 
-		public void addTracksFail(JSONResponse<LogisticsResponse> resultSet);
+		public void getTracksFail(JSONResponse<LogisticsResponse> resultSet);
 	}
 
 	private GetTracksTask(Context context) {
@@ -57,15 +57,15 @@ public class GetTracksTask extends BaseAsyncTask<LogisticsResponse> {
 
 	@Override
 	protected void onPostTask(JSONResponse<LogisticsResponse> resultSet) {
-		// Both an unsuccessful response and a null one go to addTracksFail, so listeners must
+		// Both an unsuccessful response and a null one go to getTracksFail, so listeners must
 		// accept null.
 		if (resultSet != null && resultSet.isSuccess()) {
 			if (listener != null) {
-				listener.addTracksSucc(resultSet);
+				listener.getTracksSucc(resultSet);
 			}
 		} else {
 			if (listener != null) {
-				listener.addTracksFail(resultSet);
+				listener.getTracksFail(resultSet);
 			}
 		}
 	}

@@ -72,8 +72,8 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
         // relayout of the list itself.
         tracksList.setHasFixedSize(true);
 
-        // Queries by delivery id and company. The result arrives in addTracksSucc or
-        // addTracksFail, and both dismiss the progress dialog shown below.
+        // Queries by delivery id and company. The result arrives in getTracksSucc or
+        // getTracksFail, and both dismiss the progress dialog shown below.
         GetTracksRequest tracksRequest = new GetTracksRequest(
                 orderRecord.getDelivery_id(),
                 orderRecord.getDelivery_company());
@@ -100,14 +100,14 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void addTracksSucc(JSONResponse<LogisticsResponse> response) {
+    public void getTracksSucc(JSONResponse<LogisticsResponse> response) {
         HuabaoApplication.dismissProgress();
         trackData = response.getResult();
         initData();
     }
 
     @Override
-    public void addTracksFail(JSONResponse<LogisticsResponse> response) {
+    public void getTracksFail(JSONResponse<LogisticsResponse> response) {
         HuabaoApplication.dismissProgress();
         // A non-null response is a failure reply, so a toast is shown and the screen stays open. A
         // null response is treated as a network problem: a non-cancelable dialog whose only button
