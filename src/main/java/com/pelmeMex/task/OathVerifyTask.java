@@ -57,7 +57,7 @@ public class OathVerifyTask extends AsyncTask<Void, Void, JSONResponse<OathVerif
 			}
 		} else {
 			if (listerner != null) {
-				listerner.getOathSuccFail();
+				listerner.getOathFail();
 			}
 		}
 	}
@@ -70,6 +70,6 @@ public class OathVerifyTask extends AsyncTask<Void, Void, JSONResponse<OathVerif
 
 	public interface OnOathResponseListerner {
 		public void getOathSucc();
-		public void getOathSuccFail();
+		public void getOathFail();
 	}
 }

@@ -1293,7 +1293,7 @@ private void gettask(){
     }
 
     @Override
-    public void getOathSuccFail() {
+    public void getOathFail() {
         HuabaoApplication.dismissProgress();
         Toast.makeText(this, "网络不给力，请检查你的网络状态", Toast.LENGTH_SHORT).show();
 

@@ -734,7 +734,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void getOathSuccFail() {
+    public void getOathFail() {
         HuabaoApplication.dismissProgress();
         Toast.makeText(this, "网络不给力，请检查你的网络状态", Toast.LENGTH_SHORT).show();
     }

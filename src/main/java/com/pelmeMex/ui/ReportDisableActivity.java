@@ -216,7 +216,7 @@ public class ReportDisableActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void getOathSuccFail() {
+    public void getOathFail() {
         Toast.makeText(this, "网络不给力，请检查你的网络状态", Toast.LENGTH_SHORT).show();
     }
 

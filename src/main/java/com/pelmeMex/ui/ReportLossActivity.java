@@ -201,7 +201,7 @@ public class ReportLossActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void getOathSuccFail() {
+    public void getOathFail() {
         Toast.makeText(this,"网络不给力，请检查你的网络状态",Toast.LENGTH_SHORT).show();
     }
 
