@@ -38,7 +38,7 @@ public class GetRateTypeTask extends BaseAsyncTask<RateTypeResponse[]> {
 	}
 
 	@Override
-	protected JSONResponse<RateTypeResponse[]> doInBackground(Void... arg0) {
+	protected JSONResponse<RateTypeResponse[]> doInBackground(Void... params) {
 		JSONResponse<RateTypeResponse[]> resultSet = null;
 		try {
 			resultSet = apiClient.getRatesType(token);

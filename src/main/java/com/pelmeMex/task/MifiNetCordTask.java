@@ -41,7 +41,7 @@ public class MifiNetCordTask extends BaseAsyncTask<HistoryBean> {
 	}
 
 	@Override
-	protected JSONResponse<HistoryBean> doInBackground(Void... arg0) {
+	protected JSONResponse<HistoryBean> doInBackground(Void... params) {
 		JSONResponse<HistoryBean> resultSet = null;
 		try {
 			// The map stays empty, so mifiProducts is called with no parameters.

@@ -40,7 +40,7 @@ public class OrderRecordTask extends BaseAsyncTask<OrderRecordResponse[]> {
 	}
 
 	@Override
-	protected JSONResponse<OrderRecordResponse[]> doInBackground(Void... arg0) {
+	protected JSONResponse<OrderRecordResponse[]> doInBackground(Void... params) {
 		JSONResponse<OrderRecordResponse[]> resultSet = null;
 		try {
 			resultSet = apiClient.getOrderRecords(token);

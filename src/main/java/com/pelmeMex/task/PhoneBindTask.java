@@ -46,7 +46,7 @@ public class PhoneBindTask extends BaseAsyncTask<PhoneBindResponse> {
 	}
 
 	@Override
-	protected JSONResponse<PhoneBindResponse> doInBackground(Void... arg0) {
+	protected JSONResponse<PhoneBindResponse> doInBackground(Void... params) {
 		JSONResponse<PhoneBindResponse> resultSet = null;
 		try {
 			// The request is built on the background thread from the values captured in the

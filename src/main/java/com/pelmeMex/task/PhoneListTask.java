@@ -41,7 +41,7 @@ public class PhoneListTask extends BaseAsyncTask<PhoneItemResponse[]> {
 	}
 
 	@Override
-	protected JSONResponse<PhoneItemResponse[]> doInBackground(Void... arg0) {
+	protected JSONResponse<PhoneItemResponse[]> doInBackground(Void... params) {
 		JSONResponse<PhoneItemResponse[]> resultSet = null;
 		try {
 			resultSet = apiClient.phoneList(token);

@@ -40,7 +40,7 @@ public class PhoneProductsTask extends BaseAsyncTask<PhoneProductResponse[]> {
 	}
 
 	@Override
-	protected JSONResponse<PhoneProductResponse[]> doInBackground(Void... arg0) {
+	protected JSONResponse<PhoneProductResponse[]> doInBackground(Void... params) {
 		JSONResponse<PhoneProductResponse[]> resultSet = null;
 		try {
 			resultSet = apiClient.phoneProducts(token);

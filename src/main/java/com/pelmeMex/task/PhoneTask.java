@@ -42,7 +42,7 @@ public class PhoneTask extends BaseAsyncTask<PhoneItemResponse> {
 	}
 
 	@Override
-	protected JSONResponse<PhoneItemResponse> doInBackground(Void... arg0) {
+	protected JSONResponse<PhoneItemResponse> doInBackground(Void... params) {
 		JSONResponse<PhoneItemResponse> resultSet = null;
 		try {
 			resultSet = apiClient.phone(imei, token);

@@ -17,9 +17,9 @@ import java.io.IOException;
 public class PhoneUnbindTask extends BaseAsyncTask<PhoneBindResponse> {
 
     public interface PhoneUnbindListener {
-        public void phoneUnbindSucc(JSONResponse<PhoneBindResponse> arg0);
+        public void phoneUnbindSucc(JSONResponse<PhoneBindResponse> response);
 
-        public void phoneUnbindFail(JSONResponse<PhoneBindResponse> arg0);
+        public void phoneUnbindFail(JSONResponse<PhoneBindResponse> response);
     }
 
     private String imei;

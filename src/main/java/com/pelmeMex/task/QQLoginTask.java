@@ -41,7 +41,7 @@ public class QQLoginTask extends AsyncTask<Void, Void, JSONResponse<QQLoginRespo
 	}
 
 	@Override
-	protected JSONResponse<QQLoginResponse> doInBackground(Void... arg0) {
+	protected JSONResponse<QQLoginResponse> doInBackground(Void... params) {
 		try {
 			QQLoginRequest req = new QQLoginRequest();
 			req.openid = this.openid;

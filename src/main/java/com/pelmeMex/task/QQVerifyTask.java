@@ -45,7 +45,7 @@ public class QQVerifyTask extends BaseAsyncTask<QQRegResponse> {
 	}
 
 	@Override
-	protected JSONResponse<QQRegResponse> doInBackground(Void... arg0) {
+	protected JSONResponse<QQRegResponse> doInBackground(Void... params) {
 		try {
 			return apiClient.regQQ(request, token);
 		} catch (IOException e) {

@@ -17,9 +17,9 @@ import java.io.IOException;
 public class SetRateTypeTask extends BaseAsyncTask<SetRateTypeResponse> {
 
     public interface SetRateTypeListener {
-        public void setRatesSucc(JSONResponse<SetRateTypeResponse> arg0);
+        public void setRatesSucc(JSONResponse<SetRateTypeResponse> result);
 
-        public void setRatesFail(JSONResponse<SetRateTypeResponse> arg0);
+        public void setRatesFail(JSONResponse<SetRateTypeResponse> result);
     }
 
     private ApiClient apiClient;
@@ -45,7 +45,7 @@ public class SetRateTypeTask extends BaseAsyncTask<SetRateTypeResponse> {
     }
 
     @Override
-    protected JSONResponse<SetRateTypeResponse> doInBackground(Void... arg0) {
+    protected JSONResponse<SetRateTypeResponse> doInBackground(Void... params) {
         try {
             return apiClient.setRateType(request, this.token);
         } catch (IOException e) {
