@@ -24,7 +24,7 @@ public class GetVersionTask extends AsyncTask<Void, Void, HttpResponse> {
 	}
 
 	@Override
-	protected HttpResponse doInBackground(java.lang.Void... params) {
+	protected HttpResponse doInBackground(Void... params) {
 		HttpResponse resultSet = null;
 		try {
 			resultSet = apiClient.getVersionInfo("http://203.0.113.10:8888/chgeneralAgent/release");
