@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.pelmeMex.HuabaoApplication;
-import com.pelmeMex.ui.LoginActivity;
 import com.pelmeMex.util.Logger;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -52,7 +51,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					final String code = sendresp.code;
 					//通过code获取access_token
 					getAccessToken(code);
-					LoginActivity instance = LoginActivity.instance;
 				} catch (Exception e) {
 					Log.e(TAG, e.toString());
 				}
