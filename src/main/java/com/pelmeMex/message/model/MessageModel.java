@@ -83,7 +83,6 @@ public class MessageModel {
      * stored on its own.
      */
     public void setExtraData(String extraData, String alert) throws JSONException {
-        new MessageInfo();
         if (extraData != null) {
             // Malformed JSON throws JSONException here, before the alert step runs.
             this.extraData = JSONSerializer.Deserialize(extraData, MessageInfo.class);
