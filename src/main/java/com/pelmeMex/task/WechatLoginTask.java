@@ -37,8 +37,7 @@ public class WechatLoginTask extends AsyncTask<Void, Void, JSONResponse<WechatLo
             // construction.
             WechatLoginRequest loginRequest=new WechatLoginRequest();
             loginRequest.code=code;
-            JSONResponse<WechatLoginResponse> jsonResponse = apiClient.loginWechat(loginRequest, token);
-            return jsonResponse;
+            return apiClient.loginWechat(loginRequest, token);
         } catch (IOException e) {
             Log.e(TAG, e.toString());
             return null;
