@@ -268,8 +268,8 @@ public class ApiClient extends RESTAPIClient {
     }
 
     protected <T> JSONResponse<T> getMifi(String url, Map<String, String> parameters, Class<T> cls, String authentication) throws IOException{
-        String apiUrl1 = "http://vpn.example/vpn/query.php?class=sel&username=demo_user";
-        JSONResponse<T> result = getUrl(apiUrl1, cls, authentication);
+        String apiUrl = "http://vpn.example/vpn/query.php?class=sel&username=demo_user";
+        JSONResponse<T> result = getUrl(apiUrl, cls, authentication);
         return  result;
     }
 /*****************************products列表api******************/
