@@ -569,7 +569,7 @@ public class NetworkUtil {
 		Intent intent = null;
 		// API levels above 10 open the general settings screen, and 10 or below open the wireless
 		// settings screen.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(Settings.ACTION_SETTINGS);
 		} else {
 			intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
