@@ -36,19 +36,19 @@ public class GetSmsContent extends ContentObserver {
         // only one read.
         Cursor cursor = activity.getContentResolver().query(uri, null, null, null, "date desc");
         if (null != cursor && cursor.moveToNext()) {
-            String[] s = null;
+            String[] parts = null;
             // 获取短信内容
             String body = cursor.getString(cursor.getColumnIndex("body"));
             try{
                 // The code is the text after the bank prefix and then after the SMS prefix. A body
                 // lacking either prefix leaves one element, so reading index 1 throws and the
                 // catch path runs.
-                s =  body.split(Constant.UIMBANK_PREFIX);
-                if(null != verifyText && s.length > 0){
-                    s = s[1].split(Constant.SMS_PREFIX);
+                parts =  body.split(Constant.UIMBANK_PREFIX);
+                if(null != verifyText && parts.length > 0){
+                    parts = parts[1].split(Constant.SMS_PREFIX);
 
-                    if(s.length > 0){
-                        verifyText.setText(s[1]);
+                    if(parts.length > 0){
+                        verifyText.setText(parts[1]);
                     }
                 }
             }catch (Exception e){
