@@ -270,8 +270,8 @@ public class ApiClient extends RESTAPIClient {
 		return post("user/phone/" + imei + "/sendmessage/",null, pushMessageRequest, BaseResponse.class, oToken);
 	}
 	//代理商现金充值
-	public JSONResponse<CashpayResponse> cashPay(CashpayRequest pushCashpayRequest, String oToken) throws IOException {
-		return post("user/account/agentrecharge/",null, pushCashpayRequest, CashpayResponse.class, oToken);
+	public JSONResponse<CashpayResponse> cashPay(CashpayRequest cashpayRequest, String oToken) throws IOException {
+		return post("user/account/agentrecharge/",null, cashpayRequest, CashpayResponse.class, oToken);
 	}
 	//代理商费率列表
 	public JSONResponse<RateTypeResponse[]> getRatesType(String oToken) throws IOException {
