@@ -27,12 +27,12 @@ public final class JSONSerializer {
    * @return A JSON text representation of the original object.
    */
   public static <T> String Serialize(T obj){
-    String s = null;
+    String json = null;
     try {
       Gson gson = getGSONInstance();
-      s = gson.toJson(obj);
+      json = gson.toJson(obj);
     } catch (Exception ignored){}
-    return s;
+    return json;
   }
 
   /**
@@ -44,12 +44,12 @@ public final class JSONSerializer {
    * @return An object of type T, represeting the input jsonText.
    */
   public static <T> T Deserialize(String jsonText, Class<T> targetClass){
-    T o = null;
+    T result = null;
     try {
       Gson gson = getGSONInstance();
-      o = gson.fromJson(jsonText, targetClass);
+      result = gson.fromJson(jsonText, targetClass);
     } catch (Exception ignored){}
-    return o;
+    return result;
   }
 
 }
