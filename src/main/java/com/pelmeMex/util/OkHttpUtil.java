@@ -176,11 +176,11 @@ public class OkHttpUtil {
         };
     }
 
-    public void requestPost(String string, Map<String, String> mapParams, Callback callback) {
-        okHttpClient.newCall(requestPostPrepare(string, mapParams)).enqueue(callback);
+    public void requestPost(String url, Map<String, String> mapParams, Callback callback) {
+        okHttpClient.newCall(requestPostPrepare(url, mapParams)).enqueue(callback);
     }
 
-    private Request requestPostPrepare(String string, Map<String, String> mapParams) {
+    private Request requestPostPrepare(String url, Map<String, String> mapParams) {
         FormBody.Builder builder = new FormBody.Builder();
         // Each map entry becomes one form field, in the map's key iteration order.
         for (String key : mapParams.keySet()) {
@@ -190,7 +190,7 @@ public class OkHttpUtil {
         }
         FormBody formBody = builder.build();
         return new Request.Builder()
-                .url(string)
+                .url(url)
                 .post(formBody)
                 .build();
     }
