@@ -315,11 +315,11 @@ public class OkHttpUtil {
                                 // The Action's type argument is read from its first generic
                                 // interface.
                                 ParameterizedType actionTypeparm = (ParameterizedType) action.getClass().getGenericInterfaces()[0];
-                                final Type type1 = actionTypeparm.getActualTypeArguments()[0];
+                                final Type actionType = actionTypeparm.getActualTypeArguments()[0];
                                 mainCallBack.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        action.onResponse(call, code, jsonToBean(responseStr, type1));
+                                        action.onResponse(call, code, jsonToBean(responseStr, actionType));
                                     }
                                 });
                             } else {
@@ -359,8 +359,8 @@ public class OkHttpUtil {
                             } else if (onSynCallBack.mHashMapAction.get(code) != null) {
                                 Action action = (Action) onSynCallBack.mHashMapAction.get(code);
                                 ParameterizedType actionTypeparm = (ParameterizedType) action.getClass().getGenericInterfaces()[0];
-                                Type type1 = actionTypeparm.getActualTypeArguments()[0];
-                                action.onResponse(call, code, jsonToBean(responseStr, type1));
+                                Type actionType = actionTypeparm.getActualTypeArguments()[0];
+                                action.onResponse(call, code, jsonToBean(responseStr, actionType));
                             } else {
                                 onSynCallBack.defaultResponse(call, code, responseStr);
                             }
