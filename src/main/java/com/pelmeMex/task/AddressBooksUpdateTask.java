@@ -93,7 +93,6 @@ public class AddressBooksUpdateTask extends BaseAsyncTask<AddressBookResponse[]>
 	*/
 	private AddressBookUpdateRequest[] createRequest(List<SortModel> list) {
 		AddressBookUpdateRequest[] request = null;
-		AddressBookUpdateRequest req = null;
 		if(list == null || list.size() == 0){
 			return null; 
 		}
@@ -102,8 +101,7 @@ public class AddressBooksUpdateTask extends BaseAsyncTask<AddressBookResponse[]>
 		request = new AddressBookUpdateRequest[list.size()];
 		for(int i = 0; i < list.size(); i++){
 			SortModel item = list.get(i);
-			req = new AddressBookUpdateRequest(item.name, item.number);
-			request[i] = req;
+			request[i] = new AddressBookUpdateRequest(item.name, item.number);
 		}
 		return request;
 	}
