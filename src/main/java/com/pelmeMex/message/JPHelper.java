@@ -24,7 +24,7 @@ public class JPHelper {
     }
 
     public IOnNotificationListener notificationListener(){
-        IOnNotificationListener notificationListener = new IOnNotificationListener() {
+        return new IOnNotificationListener() {
             @Override
             public void setString(Bundle bundle){
                 int notificationID = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
@@ -45,11 +45,10 @@ public class JPHelper {
                 }
             }
         };
-        return notificationListener;
     }
 
     public IOnMessageListener messageListener(){
-        IOnMessageListener messageListener = new IOnMessageListener() {
+        return new IOnMessageListener() {
             @Override
             public void setString(Bundle bundle){
                 //message get int the extra data
@@ -79,6 +78,5 @@ public class JPHelper {
                 }
             }
         };
-        return messageListener;
     }
 }
