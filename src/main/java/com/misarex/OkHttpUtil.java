@@ -295,7 +295,6 @@ public class OkHttpUtil {
                         // such as new OnMainCallBack<Bean>(){}, or this cast fails.
                         ParameterizedType typeparm = (ParameterizedType) mainCallBack.getClass().getGenericSuperclass();
                         final Type type = typeparm.getActualTypeArguments()[0];
-                        Action action1= (Action) mainCallBack.mHashMapAction.get(200);
                         // Only bodies starting with "{" or "[" are parsed. Any other body goes raw
                         // to defaultResponse.
                         if (responseStr.startsWith("{") || responseStr.startsWith("[")) {
@@ -316,11 +315,11 @@ public class OkHttpUtil {
                                 // The Action's type argument is read from its first generic
                                 // interface.
                                 ParameterizedType actionTypeparm = (ParameterizedType) action.getClass().getGenericInterfaces()[0];
-                                final Type type1 = actionTypeparm.getActualTypeArguments()[0];
+                                final Type actionType = actionTypeparm.getActualTypeArguments()[0];
                                 mainCallBack.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        action.onResponse(call, code, jsonToBean(responseStr, type1));
+                                        action.onResponse(call, code, jsonToBean(responseStr, actionType));
                                     }
                                 });
                             } else {
@@ -360,8 +359,8 @@ public class OkHttpUtil {
                             } else if (onSynCallBack.mHashMapAction.get(code) != null) {
                                 Action action = (Action) onSynCallBack.mHashMapAction.get(code);
                                 ParameterizedType actionTypeparm = (ParameterizedType) action.getClass().getGenericInterfaces()[0];
-                                Type type1 = actionTypeparm.getActualTypeArguments()[0];
-                                action.onResponse(call, code, jsonToBean(responseStr, type1));
+                                Type actionType = actionTypeparm.getActualTypeArguments()[0];
+                                action.onResponse(call, code, jsonToBean(responseStr, actionType));
                             } else {
                                 onSynCallBack.defaultResponse(call, code, responseStr);
                             }
@@ -405,7 +404,7 @@ public class OkHttpUtil {
         if (mGson == null) {
             mGson = new Gson();
         }
-        return (T) mGson.fromJson(json, clazz);
+        return mGson.fromJson(json, clazz);
     }
 
     /**
@@ -431,7 +430,7 @@ public class OkHttpUtil {
      * @param <T>
      * @return
      */
-    public <T> List<T> jsonToBea(String json, Type type) {
+    public <T> List<T> jsonToList(String json, Type type) {
 
         if (mGson == null) {
             mGson = new Gson();
