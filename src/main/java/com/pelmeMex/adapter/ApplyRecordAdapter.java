@@ -37,8 +37,7 @@ public class ApplyRecordAdapter extends RecyclerView.Adapter<ApplyRecordAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.recycler_order_item, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     private List<ViewHolder> holders = new ArrayList<>();

@@ -34,8 +34,7 @@ public class CallerHistoryAdapter extends RecyclerView.Adapter<CallerHistoryAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.recycler_belong_item, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     private List<ViewHolder> holders = new ArrayList<>();

@@ -41,8 +41,7 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.recycler_charge_item, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     private List<ViewHolder> holders = new ArrayList<>();

@@ -28,8 +28,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
     public PhotoPickerAdapter(Context context){
         this.mContext = context;
         datas.clear();
-        PhotoItem item = new PhotoItem(null, true);
-        datas.add(item);
+        datas.add(new PhotoItem(null, true));
         viewSize = SysUtil.dip2px(mContext, 80f);
         resolver = mContext.getContentResolver();
     }

@@ -186,9 +186,8 @@ public class SlidingLockView extends ImageView {
         /* 先把 Matrix 进行缩放 */
         matrix.postScale(scale, scale);
         /* 通过 Matrix 来创建 新的 Bitmap */
-        Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, false);
-        return bm;
     }
 
     @Override
