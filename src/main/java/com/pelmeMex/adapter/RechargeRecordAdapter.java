@@ -36,8 +36,8 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter<com.pelmeMex.ada
     public void onBindViewHolder(final com.pelmeMex.adapter.RechargeRecordAdapter.ViewHolder holder, int position) {
         final RechargeRecordResponse item = datas.get(holder.getAdapterPosition());
         holder.dateView.setText(item.getDate_create().split("\\.")[0]);
-        holder.telView.setText(SysUtil.formatDouble(item.getRecharge_price() / 100.0));
-        holder.calledView.setText(item.getMemo());
+        holder.priceView.setText(SysUtil.formatDouble(item.getRecharge_price() / 100.0));
+        holder.memoView.setText(item.getMemo());
         holder.root.setOnClickListener(new View.OnClickListener() {
 
             /**
@@ -75,15 +75,15 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter<com.pelmeMex.ada
 
         public View root;
         public TextView dateView;
-        public TextView telView;
-        public TextView calledView;
+        public TextView priceView;
+        public TextView memoView;
 
         public ViewHolder(View itemView) {
             super(itemView);
             root = itemView;
             dateView = (TextView) itemView.findViewById(R.id.call_record_item_date);
-            calledView = (TextView) itemView.findViewById(R.id.call_record_item_called);
-            telView = (TextView) itemView.findViewById(R.id.call_record_item_tel);
+            memoView = (TextView) itemView.findViewById(R.id.call_record_item_called);
+            priceView = (TextView) itemView.findViewById(R.id.call_record_item_tel);
         }
     }
 
