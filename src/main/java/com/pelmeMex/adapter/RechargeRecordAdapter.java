@@ -14,7 +14,7 @@ import com.pelmeMex.util.SysUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RechargeRecordAdapter extends RecyclerView.Adapter<com.pelmeMex.adapter.RechargeRecordAdapter.ViewHolder> {
+public class RechargeRecordAdapter extends RecyclerView.Adapter<RechargeRecordAdapter.ViewHolder> {
 
     Context mContext;
     private List<RechargeRecordResponse> datas = new ArrayList<>();
@@ -26,14 +26,14 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter<com.pelmeMex.ada
     }
 
     @Override
-    public com.pelmeMex.adapter.RechargeRecordAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(mContext).inflate(R.layout.recycler_rechargerecord_item, parent, false);
-        return new com.pelmeMex.adapter.RechargeRecordAdapter.ViewHolder(v);
+        return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final com.pelmeMex.adapter.RechargeRecordAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         final RechargeRecordResponse item = datas.get(holder.getAdapterPosition());
         holder.dateView.setText(item.getDate_create().split("\\.")[0]);
         holder.priceView.setText(SysUtil.formatDouble(item.getRecharge_price() / 100.0));
