@@ -1,6 +1,7 @@
 package com.pelmeMex.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -92,8 +93,7 @@ public class OldFOrNewAdapter extends BaseAdapter {
             viewHolder.mChangeBTN.setVisibility(View.GONE);
 
             viewHolder.mStatusTv.setText("申请被驳回");
-            // 0xFFFF0000 is opaque red in ARGB.
-            viewHolder.mStatusTv.setTextColor(0xFFFF0000);
+            viewHolder.mStatusTv.setTextColor(Color.RED);
             // A null remark shows the reason as "无" instead of the text "null".
             if (dataBean.getRemark() == null) {
                 viewHolder.mRemarkTv.setText("驳回原因：无");

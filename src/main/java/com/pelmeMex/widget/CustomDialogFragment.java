@@ -1,5 +1,6 @@
 package com.pelmeMex.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -57,7 +58,7 @@ public class CustomDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.custom_dialog, container, true);
         // A transparent window background means only the layout's own background is drawn.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         initView();
 

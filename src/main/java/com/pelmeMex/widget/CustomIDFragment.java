@@ -1,6 +1,7 @@
 package com.pelmeMex.widget;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public class CustomIDFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.custom_dialog1, container, true);
         // A transparent window background means only the layout's own background is drawn.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         initView();
 

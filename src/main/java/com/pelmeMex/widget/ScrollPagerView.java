@@ -82,9 +82,8 @@ public class ScrollPagerView extends FrameLayout implements ViewPager.OnPageChan
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.scrollPager,
                 defStyleAttr, 0);
-        // Reads the first scrollPager attribute by index. It defaults to 100dp in pixels, e.g.
-        // 300px at density 3.0.
-        dotMarginBottom = typedArray.getDimensionPixelSize(0,
+        // dotMarginBottom defaults to 100dp in pixels, e.g. 300px at density 3.0.
+        dotMarginBottom = typedArray.getDimensionPixelSize(R.styleable.scrollPager_dotMarginBottom,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics()));
         typedArray.recycle();
         // scrollLP is the same object already given to pointContainer, so setting the margin here
