@@ -56,7 +56,7 @@ public class ListPopupWindow extends PopupWindow {
 
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // The root only sees touches no child handled, so list rows keep their clicks.
                 // Touching anywhere else dismisses, and returning false leaves the event
                 // unconsumed.

@@ -159,7 +159,7 @@ public class ScrollPagerView extends FrameLayout implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -62,7 +62,7 @@ public class SelectPicWindow extends PopupWindow {
 
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Only touches no child handled reach here. The list, cancel button and other
                 // child views keep their own input.
                 dismiss();

@@ -55,7 +55,7 @@ public class SelectPopupWindow extends PopupWindow {
 
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Only touches no child handled arrive here, so list rows and cancel keep working.
                 // Returning false leaves the event unconsumed.
                 dismiss();

@@ -206,10 +206,10 @@ public class VerifyDialogFragment extends DialogFragment implements View.OnKeyLi
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // onKey runs for both key down and key up, so clearContent runs twice per delete press;
         // the second run finds every box empty and only refocuses box one.
-        if(i == KeyEvent.KEYCODE_DEL) {
+        if(keyCode == KeyEvent.KEYCODE_DEL) {
             switch(view.getId()) {
                 case R.id.code_one:
                     clearContent();
