@@ -87,7 +87,7 @@ public class PhoneListAdapter extends ArrayAdapter<PhoneItemResponse> {
             // The expiry is converted to milliseconds and divided by 1000 to compare with the
             // seconds from getUinxtime(), so 86,400,000 ms becomes 86,400 s. A null expiry never
             // counts as overdue.
-            if(data.getDate_expire() != null && SysUtil.getLongTimeByString(data.getDate_expire()) / (long)1000 < SysUtil.getUinxtime()) {
+            if(data.getDate_expire() != null && SysUtil.getLongTimeByString(data.getDate_expire()) / 1000 < SysUtil.getUinxtime()) {
                 holder.imeiTag.setText("当前管理（逾期）");
             } else {
                 holder.imeiTag.setText("当前管理");
