@@ -23,21 +23,21 @@ public class VerifyDialogFragment_ViewBinding<T extends VerifyDialogFragment> im
   /**
    * Each view and its watcher are kept so that unbind can remove exactly the instances added here.
    */
-  private View view2131689914;
+  private View codeOneView;
 
-  private TextWatcher view2131689914TextWatcher;
+  private TextWatcher codeOneViewTextWatcher;
 
-  private View view2131689915;
+  private View codeTwoView;
 
-  private TextWatcher view2131689915TextWatcher;
+  private TextWatcher codeTwoViewTextWatcher;
 
-  private View view2131689916;
+  private View codeThreeView;
 
-  private TextWatcher view2131689916TextWatcher;
+  private TextWatcher codeThreeViewTextWatcher;
 
-  private View view2131689917;
+  private View codeFourView;
 
-  private TextWatcher view2131689917TextWatcher;
+  private TextWatcher codeFourViewTextWatcher;
 
   public VerifyDialogFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -52,8 +52,8 @@ public class VerifyDialogFragment_ViewBinding<T extends VerifyDialogFragment> im
     // string names all three for the error raised when the id is missing.
     view = finder.findRequiredView(source, R.id.code_one, "field 'codeEt_one', method 'textOneChanged', and method 'onTouch'");
     target.codeEt_one = finder.castView(view, R.id.code_one, "field 'codeEt_one'", EditText.class);
-    view2131689914 = view;
-    view2131689914TextWatcher = new TextWatcher() {
+    codeOneView = view;
+    codeOneViewTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.textOneChanged(p0);
@@ -67,7 +67,7 @@ public class VerifyDialogFragment_ViewBinding<T extends VerifyDialogFragment> im
       public void afterTextChanged(Editable p0) {
       }
     };
-    ((TextView) view).addTextChangedListener(view2131689914TextWatcher);
+    ((TextView) view).addTextChangedListener(codeOneViewTextWatcher);
     // The fragment's result is passed back unchanged. Because that result is always true, the
     // box's own touch handling never runs.
     view.setOnTouchListener(new View.OnTouchListener() {
@@ -78,8 +78,8 @@ public class VerifyDialogFragment_ViewBinding<T extends VerifyDialogFragment> im
     });
     view = finder.findRequiredView(source, R.id.code_two, "field 'codeEt_two', method 'textTwoChanged', and method 'onTouch'");
     target.codeEt_two = finder.castView(view, R.id.code_two, "field 'codeEt_two'", EditText.class);
-    view2131689915 = view;
-    view2131689915TextWatcher = new TextWatcher() {
+    codeTwoView = view;
+    codeTwoViewTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.textTwoChanged(p0);
@@ -93,7 +93,7 @@ public class VerifyDialogFragment_ViewBinding<T extends VerifyDialogFragment> im
       public void afterTextChanged(Editable p0) {
       }
     };
-    ((TextView) view).addTextChangedListener(view2131689915TextWatcher);
+    ((TextView) view).addTextChangedListener(codeTwoViewTextWatcher);
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
@@ -102,8 +102,8 @@ public class VerifyDialogFragment_ViewBinding<T extends VerifyDialogFragment> im
     });
     view = finder.findRequiredView(source, R.id.code_three, "field 'codeEt_three', method 'textThreeChanged', and method 'onTouch'");
     target.codeEt_three = finder.castView(view, R.id.code_three, "field 'codeEt_three'", EditText.class);
-    view2131689916 = view;
-    view2131689916TextWatcher = new TextWatcher() {
+    codeThreeView = view;
+    codeThreeViewTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.textThreeChanged(p0);
@@ -117,7 +117,7 @@ public class VerifyDialogFragment_ViewBinding<T extends VerifyDialogFragment> im
       public void afterTextChanged(Editable p0) {
       }
     };
-    ((TextView) view).addTextChangedListener(view2131689916TextWatcher);
+    ((TextView) view).addTextChangedListener(codeThreeViewTextWatcher);
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
@@ -126,8 +126,8 @@ public class VerifyDialogFragment_ViewBinding<T extends VerifyDialogFragment> im
     });
     view = finder.findRequiredView(source, R.id.code_four, "field 'codeEt_four', method 'textFourChanged', and method 'onTouch'");
     target.codeEt_four = finder.castView(view, R.id.code_four, "field 'codeEt_four'", EditText.class);
-    view2131689917 = view;
-    view2131689917TextWatcher = new TextWatcher() {
+    codeFourView = view;
+    codeFourViewTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.textFourChanged(p0);
@@ -141,7 +141,7 @@ public class VerifyDialogFragment_ViewBinding<T extends VerifyDialogFragment> im
       public void afterTextChanged(Editable p0) {
       }
     };
-    ((TextView) view).addTextChangedListener(view2131689917TextWatcher);
+    ((TextView) view).addTextChangedListener(codeFourViewTextWatcher);
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
@@ -166,24 +166,24 @@ public class VerifyDialogFragment_ViewBinding<T extends VerifyDialogFragment> im
     target.codeEt_three = null;
     target.codeEt_four = null;
 
-    ((TextView) view2131689914).removeTextChangedListener(view2131689914TextWatcher);
+    ((TextView) codeOneView).removeTextChangedListener(codeOneViewTextWatcher);
     // The watcher is removed before its field is cleared, because removal needs the same instance
     // that was added.
-    view2131689914TextWatcher = null;
-    view2131689914.setOnTouchListener(null);
-    view2131689914 = null;
-    ((TextView) view2131689915).removeTextChangedListener(view2131689915TextWatcher);
-    view2131689915TextWatcher = null;
-    view2131689915.setOnTouchListener(null);
-    view2131689915 = null;
-    ((TextView) view2131689916).removeTextChangedListener(view2131689916TextWatcher);
-    view2131689916TextWatcher = null;
-    view2131689916.setOnTouchListener(null);
-    view2131689916 = null;
-    ((TextView) view2131689917).removeTextChangedListener(view2131689917TextWatcher);
-    view2131689917TextWatcher = null;
-    view2131689917.setOnTouchListener(null);
-    view2131689917 = null;
+    codeOneViewTextWatcher = null;
+    codeOneView.setOnTouchListener(null);
+    codeOneView = null;
+    ((TextView) codeTwoView).removeTextChangedListener(codeTwoViewTextWatcher);
+    codeTwoViewTextWatcher = null;
+    codeTwoView.setOnTouchListener(null);
+    codeTwoView = null;
+    ((TextView) codeThreeView).removeTextChangedListener(codeThreeViewTextWatcher);
+    codeThreeViewTextWatcher = null;
+    codeThreeView.setOnTouchListener(null);
+    codeThreeView = null;
+    ((TextView) codeFourView).removeTextChangedListener(codeFourViewTextWatcher);
+    codeFourViewTextWatcher = null;
+    codeFourView.setOnTouchListener(null);
+    codeFourView = null;
 
     // This is cleared last, which marks the binding as spent for the check above.
     this.target = null;
