@@ -31,7 +31,7 @@ public class DatePickerDialogFragment extends DialogFragment implements View.OnC
     Button cancelBtn;
     Button confirmBtn;
     TextView dateTitle;
-    WheelView wheel1, wheel2, wheel3;
+    WheelView yearWheel, monthWheel, dayWheel;
     /**
      * Maps year to month to day. Months are 0-based Calendar.MONTH values and are shown plus one.
      * Each day entry maps a day number to itself. SparseArray keeps keys in ascending order, so
@@ -73,12 +73,12 @@ public class DatePickerDialogFragment extends DialogFragment implements View.OnC
 
     private void initView() {
         dateTitle = (TextView) v.findViewById(R.id.date_picker_title);
-        wheel1 = (WheelView) v.findViewById(R.id.date_picker_year);
-        wheel2 = (WheelView) v.findViewById(R.id.date_picker_month);
-        wheel3 = (WheelView) v.findViewById(R.id.date_picker_day);
-        wheel1.setUnselectedAlpha(.5f);
-        wheel2.setUnselectedAlpha(.5f);
-        wheel3.setUnselectedAlpha(.5f);
+        yearWheel = (WheelView) v.findViewById(R.id.date_picker_year);
+        monthWheel = (WheelView) v.findViewById(R.id.date_picker_month);
+        dayWheel = (WheelView) v.findViewById(R.id.date_picker_day);
+        yearWheel.setUnselectedAlpha(.5f);
+        monthWheel.setUnselectedAlpha(.5f);
+        dayWheel.setUnselectedAlpha(.5f);
 
         cancelBtn = (Button) v.findViewById(R.id.date_cancel);
         confirmBtn = (Button) v.findViewById(R.id.date_confirm);
@@ -124,17 +124,17 @@ public class DatePickerDialogFragment extends DialogFragment implements View.OnC
         monthAdapter = new DateWheelAdapter(currentMonths);
         dayAdapter = new DateWheelAdapter(currentDays);
 
-        wheel1.setAdapter(yearAdapter);
-        wheel2.setAdapter(monthAdapter);
-        wheel3.setAdapter(dayAdapter);
+        yearWheel.setAdapter(yearAdapter);
+        monthWheel.setAdapter(monthAdapter);
+        dayWheel.setAdapter(dayAdapter);
 
-        wheel1.setSelection(yearPosition);
-        wheel2.setSelection(monthPosition);
-        wheel3.setSelection(dayPosition);
+        yearWheel.setSelection(yearPosition);
+        monthWheel.setSelection(monthPosition);
+        dayWheel.setSelection(dayPosition);
 
-        wheel1.setOnItemSelectedListener(yearListener);
-        wheel2.setOnItemSelectedListener(monthListener);
-        wheel3.setOnItemSelectedListener(dayListener);
+        yearWheel.setOnItemSelectedListener(yearListener);
+        monthWheel.setOnItemSelectedListener(monthListener);
+        dayWheel.setOnItemSelectedListener(dayListener);
     }
 
     @Override
@@ -271,12 +271,12 @@ public class DatePickerDialogFragment extends DialogFragment implements View.OnC
         if (type < 2) {
             dayAdapter.bindData(currentDays);
             dayAdapter.notifyDataSetChanged();
-            wheel3.setSelection(dayPosition);
+            dayWheel.setSelection(dayPosition);
         }
         if (type < 1) {
             monthAdapter.bindData(currentMonths);
             monthAdapter.notifyDataSetChanged();
-            wheel2.setSelection(monthPosition);
+            monthWheel.setSelection(monthPosition);
         }
 
         // Strips the 年, 月 and 日 suffixes and pads to two digits, e.g. 2024年, 3月 and 5日 give
