@@ -44,8 +44,8 @@ public class TimePickerWindow extends PopupWindow {
                 new WheelViewAdapter(mContext,fields1));
         wheel2.setAdapter(
                 new WheelViewAdapter(mContext,fields2));
-        wheel1.setOnItemSelectedListener(tosAdapter1);
-        wheel2.setOnItemSelectedListener(tosAdapter2);
+        wheel1.setOnItemSelectedListener(wheel1Listener);
+        wheel2.setOnItemSelectedListener(wheel2Listener);
         wheel1.setScrollCycle(true);
         wheel2.setScrollCycle(true);
         wheel1.setUnselectedAlpha(0.5f);
@@ -75,7 +75,7 @@ public class TimePickerWindow extends PopupWindow {
             }
         });
     }
-    TosAdapterView.OnItemSelectedListener tosAdapter1=new TosAdapterView.OnItemSelectedListener() {
+    TosAdapterView.OnItemSelectedListener wheel1Listener=new TosAdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
             position1=position;
@@ -86,7 +86,7 @@ public class TimePickerWindow extends PopupWindow {
 
         }
     };
-    TosAdapterView.OnItemSelectedListener tosAdapter2=new TosAdapterView.OnItemSelectedListener() {
+    TosAdapterView.OnItemSelectedListener wheel2Listener=new TosAdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
             position2=position;
