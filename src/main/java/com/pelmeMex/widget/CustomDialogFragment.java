@@ -191,8 +191,8 @@ public class CustomDialogFragment extends DialogFragment {
      * Acts on the live buttons, so the view must already exist. The next initView resets
      * visibility from singleMode.
      */
-    public void setvisibilitty(boolean visibilitty) {
-        if (visibilitty) {
+    public void setvisibilitty(boolean single) {
+        if (single) {
             confirmBtn.setVisibility(View.GONE);
             cancelBtn.setVisibility(View.GONE);
             singleBtn.setVisibility(View.VISIBLE);
