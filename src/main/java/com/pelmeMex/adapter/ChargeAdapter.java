@@ -117,7 +117,7 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ViewHolder
             oldText = (TextView) itemView.findViewById(R.id.old_text);
             // Strike-through and red text are set once per holder, because every original price is
             // shown that way.
-            oldText.getPaint().setFlags(  Paint. STRIKE_THRU_TEXT_FLAG);
+            oldText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             oldText.setTextColor(Color.RED);
         }
     }

@@ -56,11 +56,11 @@ public class OldFOrNewAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.item_oldfornew, null);
-            viewHolder.mImeiTv = ((TextView) convertView.findViewById(R.id.imei));
-            viewHolder.mTimeTv = ((TextView) convertView.findViewById(R.id.Update_time));
-            viewHolder.mStatusTv = ((TextView) convertView.findViewById(R.id.status));
-            viewHolder.mRemarkTv = ((TextView) convertView.findViewById(R.id.remark));
-            viewHolder.mChangeBTN = ((Button) convertView.findViewById(R.id.change));
+            viewHolder.mImeiTv = (TextView) convertView.findViewById(R.id.imei);
+            viewHolder.mTimeTv = (TextView) convertView.findViewById(R.id.Update_time);
+            viewHolder.mStatusTv = (TextView) convertView.findViewById(R.id.status);
+            viewHolder.mRemarkTv = (TextView) convertView.findViewById(R.id.remark);
+            viewHolder.mChangeBTN = (Button) convertView.findViewById(R.id.change);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

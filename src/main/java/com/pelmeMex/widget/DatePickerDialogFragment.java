@@ -408,7 +408,7 @@ public class DatePickerDialogFragment extends DialogFragment implements View.OnC
             TextView wheelTextView;
 
             public ViewHolder(View view) {
-                wheelTextView = ((TextView) view.findViewById(R.id.wheel_textview));
+                wheelTextView = (TextView) view.findViewById(R.id.wheel_textview);
             }
         }
     }

@@ -192,7 +192,7 @@ public class SlidingLockView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int x = ((int) event.getX());
+        int x = (int) event.getX();
         int y = (int) event.getY();
         switch (event.getAction()) {
 
