@@ -1,6 +1,7 @@
 package com.pelmeMex.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -55,11 +56,11 @@ public class OldFOrNewAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.item_oldfornew, null);
-            viewHolder.mImeiTv = ((TextView) convertView.findViewById(R.id.imei));
-            viewHolder.mTimeTv = ((TextView) convertView.findViewById(R.id.Update_time));
-            viewHolder.mStatusTv = ((TextView) convertView.findViewById(R.id.status));
-            viewHolder.mRemarkTv = ((TextView) convertView.findViewById(R.id.remark));
-            viewHolder.mChangeBTN = ((Button) convertView.findViewById(R.id.change));
+            viewHolder.mImeiTv = (TextView) convertView.findViewById(R.id.imei);
+            viewHolder.mTimeTv = (TextView) convertView.findViewById(R.id.Update_time);
+            viewHolder.mStatusTv = (TextView) convertView.findViewById(R.id.status);
+            viewHolder.mRemarkTv = (TextView) convertView.findViewById(R.id.remark);
+            viewHolder.mChangeBTN = (Button) convertView.findViewById(R.id.change);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -92,8 +93,7 @@ public class OldFOrNewAdapter extends BaseAdapter {
             viewHolder.mChangeBTN.setVisibility(View.GONE);
 
             viewHolder.mStatusTv.setText("申请被驳回");
-            // 0xFFFF0000 is opaque red in ARGB.
-            viewHolder.mStatusTv.setTextColor(0xFFFF0000);
+            viewHolder.mStatusTv.setTextColor(Color.RED);
             // A null remark shows the reason as "无" instead of the text "null".
             if (dataBean.getRemark() == null) {
                 viewHolder.mRemarkTv.setText("驳回原因：无");
