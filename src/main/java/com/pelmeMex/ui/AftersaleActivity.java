@@ -73,9 +73,9 @@ public class AftersaleActivity extends AppCompatActivity implements AdapterView.
 
     private void initData() {
         String agentID = PreferenceUtil.getString(this, "agentID");
-        String s = "http://api.example/vpn/changhong.php?class=complaint&agent_id=" + agentID;
-        Log.e(TAG, "onCreate: " + s);
-        OkHttpUtil.getInstance().requestGet(s, AftersaleBean.class, new OKCallBack<AftersaleBean>() {
+        String url = "http://api.example/vpn/changhong.php?class=complaint&agent_id=" + agentID;
+        Log.e(TAG, "onCreate: " + url);
+        OkHttpUtil.getInstance().requestGet(url, AftersaleBean.class, new OKCallBack<AftersaleBean>() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //网络出现异常
