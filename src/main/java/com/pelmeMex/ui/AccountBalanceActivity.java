@@ -68,8 +68,8 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
         accountBalance = (TextView) findViewById(R.id.account_balance);
         accountExpired = (TextView) findViewById(R.id.account_expired);
 
-        AccountBalanceTask getSubAccountTask = new AccountBalanceTask(this, this);
-        getSubAccountTask.execute((Void) null);
+        AccountBalanceTask balanceTask = new AccountBalanceTask(this, this);
+        balanceTask.execute((Void) null);
         HuabaoApplication.showProgress(this, "正在加载...");
 
     }
