@@ -127,41 +127,41 @@ public class ChangePsdActivity extends BaseActivity implements View.OnClickListe
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_psd, null);
         customizeDialog.setCancelable(true);
         customizeDialog.setView(dialogView);
-        final AlertDialog dii = customizeDialog.create();
+        final AlertDialog dialog = customizeDialog.create();
         final EditText edit_text = (EditText) dialogView.findViewById(R.id.edit_text);
         final EditText edit_textagain = (EditText) dialogView.findViewById(R.id.edit_textagain);
         dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dii.dismiss();
+                dialog.dismiss();
             }
         });
         dialogView.findViewById(R.id.ensure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String regex = "^[0-9A-Za-z]+$";
-                String text1 = edit_text.getText().toString().trim();
-                String text2 = edit_textagain.getText().toString().trim();
+                String password = edit_text.getText().toString().trim();
+                String passwordAgain = edit_textagain.getText().toString().trim();
 
-                if (text1.isEmpty() || text2.isEmpty()) {
+                if (password.isEmpty() || passwordAgain.isEmpty()) {
                     Toast.makeText(ChangePsdActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (text1.length() < 8 && text2.length() < 8) {
+                if (password.length() < 8 && passwordAgain.length() < 8) {
                     Toast.makeText(ChangePsdActivity.this, "密码长度不能小于8位", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!text1.equals(text2)) {
+                if (!password.equals(passwordAgain)) {
                     Toast.makeText(ChangePsdActivity.this, "两次密码必须相同", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (text1.length() > 16 && text2.length() > 16) {
+                if (password.length() > 16 && passwordAgain.length() > 16) {
                     Toast.makeText(ChangePsdActivity.this, "密码长度不能大于16位", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Only letters and digits are allowed
-                if (!text1.matches(regex)) {
+                if (!password.matches(regex)) {
                     Toast.makeText(ChangePsdActivity.this, "密码只能是数字或者字母组成", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -169,7 +169,7 @@ public class ChangePsdActivity extends BaseActivity implements View.OnClickListe
                 String url = "https://203.0.113.10:8888/api/mifi/" + currentImei + "/password/";
                 Map<String, String> map = new HashMap<>();
                 map.put("imei", currentImei);
-                map.put("password", text1);
+                map.put("password", password);
                 OkHttpUtil.getInstance().requestPost(url, map, null, new OKCallBack<String>() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -198,7 +198,7 @@ public class ChangePsdActivity extends BaseActivity implements View.OnClickListe
                 });
             }
         });
-        dii.show();
+        dialog.show();
     }
     private void showSelectDialog() {
 
