@@ -58,8 +58,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.about_us://关于我们
-                Intent intent01 = new Intent(this, AboutActivity.class);
-                startActivity(intent01);
+                startActivity(new Intent(this, AboutActivity.class));
                 break;
             case R.id.contact_us://联系客服
                 CustomDialogFragment contactUsDialog = new CustomDialogFragment();
