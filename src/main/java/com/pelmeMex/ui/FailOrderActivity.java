@@ -171,7 +171,7 @@ public class FailOrderActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         refreshSuccDialog.dismiss();
-                        FailOrderActivity.this.startActivity(new Intent(new Intent(FailOrderActivity.this, ApplyRecordActivity.class)));
+                        FailOrderActivity.this.startActivity(new Intent(FailOrderActivity.this, ApplyRecordActivity.class));
                     }
                 });
             } else {
@@ -180,7 +180,7 @@ public class FailOrderActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         refreshSuccDialog.dismiss();
-                        FailOrderActivity.this.startActivity(new Intent(new Intent(FailOrderActivity.this, RechargeRecordActivity.class)));
+                        FailOrderActivity.this.startActivity(new Intent(FailOrderActivity.this, RechargeRecordActivity.class));
                     }
                 });
             }
