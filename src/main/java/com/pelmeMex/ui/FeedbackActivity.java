@@ -145,7 +145,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Shows the typed length against 300, e.g. "42/300".
-                contentLimit.setText(String.valueOf(s.length()+"/300"));
+                contentLimit.setText(s.length()+"/300");
             }
             @Override
             public void afterTextChanged(Editable s){}
