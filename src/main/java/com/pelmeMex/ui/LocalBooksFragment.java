@@ -25,6 +25,7 @@ import com.pelmeMex.R;
 import com.pelmeMex.domain.datacontract.AddressBookResponse;
 import com.pelmeMex.task.AddressBooksUpdateTask;
 import com.pelmeMex.util.SysUtil;
+import com.pelmeMex.widget.contactpicker.ContactsActivity;
 import com.pelmeMex.widget.contactpicker.ContactsSortAdapter;
 import com.pelmeMex.widget.contactpicker.PinyinComparator;
 import com.pelmeMex.widget.contactpicker.SideBar;
@@ -115,7 +116,7 @@ public class LocalBooksFragment extends Fragment implements View.OnClickListener
             Collections.sort(allContactList, pinyinComparator);
             // A new adapter is built on each refresh, so earlier selections are dropped. When no
             // contacts remain, no adapter is created.
-            adapter = new ContactsSortAdapter(getActivity(), allContactList, 3);
+            adapter = new ContactsSortAdapter(getActivity(), allContactList, ContactsActivity.TYPE_MULTI_CHOICE);
             mListView.setAdapter(adapter);
             dataContent.setVisibility(View.VISIBLE);
             emptyTips.setVisibility(View.GONE);
@@ -292,8 +293,7 @@ public class LocalBooksFragment extends Fragment implements View.OnClickListener
         HuabaoApplication.dismissProgress();
         Toast.makeText(getActivity(), "联系人上传成功", Toast.LENGTH_SHORT).show();
         // Broadcast so listeners of this action can reload the address books after the upload.
-        Intent callPhoneIntent = new Intent("com.huabao.UPDATEBOOKS_ACTION");
-        getActivity().sendBroadcast(callPhoneIntent);
+        getActivity().sendBroadcast(new Intent(AddressBookManageActivity.UpdateBooksReceiver.ACTION));
         sendBooks.setVisibility(View.GONE);
     }
 
