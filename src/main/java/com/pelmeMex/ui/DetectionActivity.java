@@ -76,7 +76,7 @@ public class DetectionActivity extends AppCompatActivity {
             }
         });
         mifiBindSuccessReceiver = new MifiBindSuccessReceiver();
-        IntentFilter intentFilter = new IntentFilter("imei_check_action");
+        IntentFilter intentFilter = new IntentFilter(MifiBindSuccessReceiver.MIFI_CHECK_ACTION);
         registerReceiver(mifiBindSuccessReceiver, intentFilter);
     }
 
