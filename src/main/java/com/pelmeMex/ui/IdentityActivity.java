@@ -287,7 +287,7 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
-        gettask();
+        loadCertBase();
 
 
     }
@@ -295,7 +295,7 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
     /**
      * 查询实名认证资料
      */
-private void gettask(){
+private void loadCertBase(){
     HuabaoApplication.showProgress(this, "正在加载...");
     GetCertBaseTask task = new GetCertBaseTask(getApplicationContext(), icciddata,"26", this);
     task.execute((Void) null);
@@ -457,9 +457,9 @@ private void gettask(){
         });
     }
     private void initIdentity (){
-        phone();
+        showPhoneDialog();
     }
-    private void phone() {
+    private void showPhoneDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.assigned, null);
 
@@ -719,7 +719,7 @@ private void gettask(){
                         if (times <= 0) {
                             emptyDialog.dismiss();
                             timers.cancel();
-                            gettask();
+                            loadCertBase();
                         } else {
                             emptyDialog.setText(times + "s");
                             emptyDialog.setMessage(Constant.WarningMessage.dialogFail);
@@ -784,7 +784,7 @@ private void gettask(){
                         if (times <= 0) {
                             emptyDialog.dismiss();
                             timers.cancel();
-                            gettask();
+                            loadCertBase();
                         } else {
                             emptyDialog.setText(times + "s");
                             emptyDialog.setMessage(Constant.WarningMessage.dialogFail);
@@ -908,14 +908,14 @@ private void gettask(){
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int current, long id) {
-                Intent dataContainer;
+                Intent intent;
 
                 resetView();
                 switch (current) {
                     case 0://拍照
 
                         popupWindow.dismiss();
-                        dataContainer = new Intent("android.media.action.IMAGE_CAPTURE");
+                        intent = new Intent("android.media.action.IMAGE_CAPTURE");
                         tempFile = new File(imageDirectory.getPath() + File.separator + "upload" + (position + 1) + ".jpg");
                         noWaterFile = new File(imageDirectory.getPath() + File.separator + "upload" + (position + 4) + ".jpg");
                         if (tempFile.exists()) {//如果拍照得来的图片存在 就删除
@@ -924,13 +924,13 @@ private void gettask(){
                         if (noWaterFile.exists()) {//如果无水印图片存在 就删除
                             noWaterFile.delete();
                         }
-                        dataContainer.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-                        startActivityForResult(dataContainer, 10003);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+                        startActivityForResult(intent, 10003);
                         break;
                     case 1://选取文件
 
                         popupWindow.dismiss();
-                        dataContainer = new Intent(Intent.ACTION_PICK);
+                        intent = new Intent(Intent.ACTION_PICK);
                         tempFile = new File(imageDirectory.getPath() + File.separator + "upload" + (position + 1) + ".jpg");
                         noWaterFile = new File(imageDirectory.getPath() + File.separator + "upload" + (position + 4) + ".jpg");
                         if (tempFile.exists()) {//如果图片存在 就删除
@@ -939,9 +939,9 @@ private void gettask(){
                         if (noWaterFile.exists()) {
                             noWaterFile.delete();
                         }
-                        dataContainer.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        dataContainer.setType("image/*");
-                        startActivityForResult(dataContainer, 10002);
+                        intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intent.setType("image/*");
+                        startActivityForResult(intent, 10002);
                         break;
                     default:
                         break;
