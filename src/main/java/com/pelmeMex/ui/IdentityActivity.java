@@ -915,7 +915,7 @@ private void loadCertBase(){
                     case 0://拍照
 
                         popupWindow.dismiss();
-                        intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         tempFile = new File(imageDirectory.getPath() + File.separator + "upload" + (position + 1) + ".jpg");
                         noWaterFile = new File(imageDirectory.getPath() + File.separator + "upload" + (position + 4) + ".jpg");
                         if (tempFile.exists()) {//如果拍照得来的图片存在 就删除
