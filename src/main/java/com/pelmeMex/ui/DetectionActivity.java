@@ -24,9 +24,6 @@ import com.pelmeMex.util.SysUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import okhttp3.Call;
 import com.pelmeMex.util.http.ServerInterceptor;
 
@@ -105,7 +102,6 @@ public class DetectionActivity extends AppCompatActivity {
                 HuabaoApplication.showProgress(DetectionActivity.this, "正在加载...");
                 //network
                 String url = "http://203.0.113.18:8888/api/mifi/"+imei+"/setnetworkcheck/";
-                Map<String,String> params = new HashMap<>();
 
                 OkHttpClient okHttpClient = new OkHttpClient.Builder()
                         .addInterceptor(ServerInterceptor.INSTANCE)

@@ -200,7 +200,6 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 
         HuabaoApplication.showProgress(this, "正在加载...");
         createCache();
-        String phoneUrl = "http://203.0.113.18/api/user/phone/" + imei + "/mifi_type/ ";
         if (!NetworkUtil.isAvilableConnection(this)) {
             final CustomDialogFragment emptyDialog = new CustomDialogFragment();
             emptyDialog.setTitle("提示");

@@ -378,7 +378,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void isVoiceAgent(String  phone){
-        SmsVerifyReq smsRequest=new SmsVerifyReq();
         String  url="https://agent.example/vpn/query.php?class=sel&phone="+phone+"&status=1";
         com.pelmeMex.util.OkHttpUtil.getInstance().requestGet(url, AgentBean.class, new OKCallBack<AgentBean>() {
             @Override
