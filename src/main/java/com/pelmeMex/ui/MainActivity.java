@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements
         }
     }
 
-    private boolean isallow(List list) {
+    private boolean lacksManagedMifi(List list) {
         if (list != null && list.size() != 0) {
             if (list.size() > 1 && SysUtil.isEmptyString(HuabaoApplication.accountLogin.getImei())) {
                 Toast.makeText(this, "未设置默认管理的随身wifi", Toast.LENGTH_SHORT).show();
@@ -397,9 +397,9 @@ public class MainActivity extends BaseActivity implements
             Observable.just(response).observeOn(Schedulers.computation()).subscribe(new Action1<JSONResponse<GetCertBaseResponse>>() {
                 @Override
                 public void call(JSONResponse<GetCertBaseResponse> response) {
-                    IdentityDao phoneDao = new IdentityDao(getApplicationContext());
-                    phoneDao.delete();
-                    phoneDao.insert(response.getResult().getResults()[0]);
+                    IdentityDao identityDao = new IdentityDao(getApplicationContext());
+                    identityDao.delete();
+                    identityDao.insert(response.getResult().getResults()[0]);
                 }
             });
             if (response.getResult().getResults()[0].getState() == 0) {
@@ -460,8 +460,8 @@ public class MainActivity extends BaseActivity implements
         Observable.just(response).observeOn(Schedulers.computation()).subscribe(new Action1<JSONResponse<GetCertBaseResponse>>() {
             @Override
             public void call(JSONResponse<GetCertBaseResponse> response) {
-                IdentityDao phoneDao = new IdentityDao(getApplicationContext());
-                phoneDao.delete();
+                IdentityDao identityDao = new IdentityDao(getApplicationContext());
+                identityDao.delete();
             }
         });
 
@@ -509,13 +509,13 @@ public class MainActivity extends BaseActivity implements
             //  扫码
 
             String imei = intent.getStringExtra("result_code");
-            String imei1 = imei.trim().replaceAll("\n", "").replaceAll(" ", "");
+            String scanned = imei.trim().replaceAll("\n", "").replaceAll(" ", "");
             intent.getStringExtra("flag");
-            if (imei1.length() < 15) {
+            if (scanned.length() < 15) {
                 Toast.makeText(context,"扫描错误",Toast.LENGTH_SHORT).show();
             } else {
                 // IMEI 取扫码结果的最后 15 位
-                imei = imei1.substring(imei1.length() -15, imei1.length());
+                imei = scanned.substring(scanned.length() -15, scanned.length());
                 Log.e(TAG, "onReceive: 扫描发送的广播" + imei);
                 mifiBind(imei);
                 return;
@@ -526,24 +526,24 @@ public class MainActivity extends BaseActivity implements
             Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
-                    boolean flag = true;
+                    boolean notBound = true;
                     PhoneDao phoneDao = new PhoneDao(MainActivity.this);
                     List<PhoneItemResponse> list = phoneDao.getPhones();
                     for (PhoneItemResponse phoneItemResponse : list) {
                         if (phoneItemResponse.getImei().equals(imei)) {
-                            flag = false;
+                            notBound = false;
                             break;
                         }
                     }
-                    subscriber.onNext(flag);
+                    subscriber.onNext(notBound);
                 }
 
             }).subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Boolean>() {
                         @Override
-                        public void call(Boolean aBoolean) {
-                            if (aBoolean) {
+                        public void call(Boolean notBound) {
+                            if (notBound) {
                                 Log.e("zyz", "call: 输入的IMEI号码" + imei);
                                 String agentID = PreferenceUtil.getString(getApplicationContext(),"agentID");
                                 String encodedImei;
@@ -695,11 +695,11 @@ public class MainActivity extends BaseActivity implements
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        hook();
+        exitOnSecondBack();
         return true;
     }
 
-    private void hook() {
+    private void exitOnSecondBack() {
         if (isExit == false) {
             isExit = true; //准备退出
             Toast.makeText(getApplicationContext(), "再按一次退出程序",
