@@ -101,23 +101,23 @@ public class ManualEntryActivity extends BaseActivity implements View.OnClickLis
             Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
-                    PhoneDao phone = new PhoneDao(ManualEntryActivity.this);
-                    List<PhoneItemResponse> phones = phone.getPhones();
-                    boolean flag = true;
+                    PhoneDao phoneDao = new PhoneDao(ManualEntryActivity.this);
+                    List<PhoneItemResponse> phones = phoneDao.getPhones();
+                    boolean notBound = true;
                     for (PhoneItemResponse item : phones) {
                         if (item.getImei().equals(imei)) {
-                            flag = false;
+                            notBound = false;
                             break;
                         }
                     }
-                    subscriber.onNext(flag);
+                    subscriber.onNext(notBound);
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Boolean>() {
                         @Override
-                        public void call(Boolean aBoolean) {
-                            if (aBoolean) {
+                        public void call(Boolean notBound) {
+                            if (notBound) {
                                 //可进行绑定
                                 Log.e("dev", "call: 输入的IMEI号码" + imei);
                                 String agentID = PreferenceUtil.getString(getApplicationContext(), "agentID");
