@@ -48,7 +48,7 @@ public class ManualActivity extends AppCompatActivity implements View.OnClickLis
     EditText imeiEdit;
     Button imeiBtn;
     private final static String TAG = "zyz_ManualActivity";
-    String AGENT_id;
+    String agentId;
     int flags;
     private LinearLayout mOldLayout;
     private LinearLayout mNewLayout;
@@ -63,7 +63,7 @@ public class ManualActivity extends AppCompatActivity implements View.OnClickLis
         setSupportActionBar(toolbar);
         //获取ActionBar
         actionBar = getSupportActionBar();
-        AGENT_id = PreferenceUtil.getString(this, "agentID");
+        agentId = PreferenceUtil.getString(this, "agentID");
         Intent intent = getIntent();
         flags = intent.getFlags();
         if (flags == 2) {
@@ -184,7 +184,7 @@ public class ManualActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void changeNew(final String oldImei, final String newImei) {
         HuabaoApplication.showProgress(this, "正在加载...");
-        final String iccidUrl = "http://service.example/vpn/changhong.php?class=replace&imei_1=" + oldImei + "&agent_id=" + AGENT_id + "&imei_2=" + newImei;
+        final String iccidUrl = "http://service.example/vpn/changhong.php?class=replace&imei_1=" + oldImei + "&agent_id=" + agentId + "&imei_2=" + newImei;
         OkHttpUtil.getInstance().requestGet(iccidUrl, IccidBean.class, new OKCallBack<IccidBean>() {
 
             @Override
@@ -315,7 +315,7 @@ public class ManualActivity extends AppCompatActivity implements View.OnClickLis
     private int time;
 
     private void applyforChange(String imei) {
-        String url = "http://service.example/vpn/changhong.php?class=imeiApply&imei=" + imei + "&agent_id=" + AGENT_id;
+        String url = "http://service.example/vpn/changhong.php?class=imeiApply&imei=" + imei + "&agent_id=" + agentId;
         HuabaoApplication.showProgress(this, "正在加载...");
         com.misarex.OkHttpUtil.getInstance().request(url, 200, new OnMainCallBack<OldBean>(){
 

@@ -52,7 +52,7 @@ import okhttp3.Response;
 public class OldForNewActivity extends AppCompatActivity implements View.OnClickListener,OldFOrNewAdapter.onChangeListener {
 
     private ListView mLv;
-    String AGENT_id;
+    String agentId;
     private TextView mEmpty_tips;
     private static final String TAG = "ZYZ_OldForNewActivity";
     private OldFOrNewAdapter mAdapter;
@@ -88,7 +88,7 @@ public class OldForNewActivity extends AppCompatActivity implements View.OnClick
             barRight.setText("申请换新");
             barRight.setOnClickListener(this);
         }
-        AGENT_id = PreferenceUtil.getString(this, "agentID");
+        agentId = PreferenceUtil.getString(this, "agentID");
         mLv = ((ListView) findViewById(R.id.listview));
         mEmpty_tips = ((TextView) findViewById(R.id.empty_tips));
         mAdapter = new OldFOrNewAdapter(this, mList);
@@ -114,7 +114,7 @@ public class OldForNewActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initData() {
-        String url = "http://agent-api.example/vpn/changhong.php?class=imeiLook&agent_id=" + AGENT_id;
+        String url = "http://agent-api.example/vpn/changhong.php?class=imeiLook&agent_id=" + agentId;
         OkHttpUtil.getInstance().request(url, 200, new OnMainCallBack<OldForNewBean>() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -210,7 +210,7 @@ public class OldForNewActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void applyforChange(String imei) {
-        String url = "http://agent-api.example/vpn/changhong.php?class=imeiApply&imei=" + imei + "&agent_id=" + AGENT_id;
+        String url = "http://agent-api.example/vpn/changhong.php?class=imeiApply&imei=" + imei + "&agent_id=" + agentId;
         HuabaoApplication.showProgress(this, "正在加载...");
         OkHttpUtil.getInstance().request(url, 200, new OnMainCallBack<OldBean>() {
             @Override
