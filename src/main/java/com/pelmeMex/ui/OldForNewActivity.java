@@ -252,13 +252,13 @@ public class OldForNewActivity extends AppCompatActivity implements View.OnClick
 
         @Override public void onReceive(Context context, Intent intent) {
             Logger.d(TAG, "scan imei code success");
-            String imei1 = intent.getStringExtra("result_code").trim().replaceAll("\n", "").replaceAll(" ", "");
+            String scanned = intent.getStringExtra("result_code").trim().replaceAll("\n", "").replaceAll(" ", "");
             final String flag = intent.getStringExtra("flag");
-            if (imei1.length() < 15) {
+            if (scanned.length() < 15) {
                 Toast.makeText(context,"扫描错误",Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                final String imei = imei1.substring(imei1.length() - 15, imei1.length());
+                final String imei = scanned.substring(scanned.length() - 15, scanned.length());
                 Log.e(TAG, "onReceive: 扫描发送的广播" + imei);
                 if (flag.equals("oldImei")) {
                     Log.e(TAG, "onReceive: oldImei" + imei);
