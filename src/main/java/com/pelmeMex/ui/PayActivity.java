@@ -222,9 +222,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
         }
 
         String agent = PreferenceUtil.getString(this, "agentID");
-        String s = "http://agent-api.example/vpn/query.php?class=balance&agent_id=" + agent + "&money=" + mPayMpney;
-        Log.e("PayActivity", "initData: "+s );
-        OkHttpUtil.getInstance().requestGet(s, AgentMoneyBean.class, new OKCallBack<AgentMoneyBean>() {
+        String balanceUrl = "http://agent-api.example/vpn/query.php?class=balance&agent_id=" + agent + "&money=" + mPayMpney;
+        Log.e("PayActivity", "initData: "+balanceUrl );
+        OkHttpUtil.getInstance().requestGet(balanceUrl, AgentMoneyBean.class, new OKCallBack<AgentMoneyBean>() {
             @Override
             public void onFailure(Call call, IOException e) {
                 PayActivity.this.runOnUiThread(new Runnable() {
@@ -387,9 +387,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
                 } else if (cashCheck.isChecked()) {
                     final  String agent = PreferenceUtil.getString(this, "agentID");
                     HuabaoApplication.showProgress(this, "正在加载...");
-                    String s = "http://agent-api.example/vpn/query.php?class=balance&agent_id=" + agent + "&money=" + mPayMpney;
-                    Log.e("PayActivity", "initData: "+s );
-                    OkHttpUtil.getInstance().requestGet(s, AgentMoneyBean.class, new OKCallBack<AgentMoneyBean>() {
+                    String balanceUrl = "http://agent-api.example/vpn/query.php?class=balance&agent_id=" + agent + "&money=" + mPayMpney;
+                    Log.e("PayActivity", "initData: "+balanceUrl );
+                    OkHttpUtil.getInstance().requestGet(balanceUrl, AgentMoneyBean.class, new OKCallBack<AgentMoneyBean>() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             HuabaoApplication.dismissProgress();
