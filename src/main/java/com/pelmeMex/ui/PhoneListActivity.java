@@ -379,7 +379,7 @@ public class PhoneListActivity extends BaseActivity implements View.OnClickListe
                 // Here an empty string is stored where unbinding stores null.
                 updateImei("imei", "");
             }
-            boolean bFlag = false;
+            boolean currentImeiFound = false;
 
             PhoneDao dao = new PhoneDao(this);
             // The local phone table is replaced wholesale by the server list.
@@ -388,19 +388,19 @@ public class PhoneListActivity extends BaseActivity implements View.OnClickListe
                 dao.savePhoneInfo(item);
                 // If the current imei is null, equals returns false and the flag stays unset.
                 if (item.getImei().equals(HuabaoApplication.accountLogin.getImei())) {
-                    bFlag = true;
+                    currentImeiFound = true;
                 }
             }
 
             if (datas.size() == 1) {
-                bFlag = true;
+                currentImeiFound = true;
                 HuabaoApplication.accountLogin.setImei(datas.get(0).getImei());
                 updateImei("imei", datas.get(0).getImei());
             }
 
             // This is reached when several phones are returned and the current imei is not among
             // them. For example, with a current imei X and a server list of Y and Z, X is cleared.
-            if (!bFlag&&!SysUtil.isEmptyString(HuabaoApplication.accountLogin.getImei())) {
+            if (!currentImeiFound&&!SysUtil.isEmptyString(HuabaoApplication.accountLogin.getImei())) {
                 HuabaoApplication.accountLogin.setImei(null);
                 updateImei("imei", "");
             }

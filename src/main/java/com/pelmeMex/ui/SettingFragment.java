@@ -340,24 +340,24 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Ac
             }
 
             //将获取的手机数据存储到数据库
-            boolean isRepeat = false;
+            boolean currentImeiFound = false;
             PhoneDao dao = new PhoneDao(getActivity());
             dao.deletePhones();
             if(data.getPhones() != null){
                 for(PhoneItemResponse item : data.getPhones()){
                     dao.savePhoneInfo(item);
                     if(item.getImei().equals(HuabaoApplication.accountLogin.getImei())){
-                        isRepeat = true;
+                        currentImeiFound = true;
                     }
                 }
             }
             //只有一台手机时，直接设置其IMEI为登录的IMEI
             if(data.getPhones() != null && data.getPhones().length == 1){
-                isRepeat = true;
+                currentImeiFound = true;
                 HuabaoApplication.accountLogin.setImei(data.getPhones()[0].getImei());
                 updateImei("imei", data.getPhones()[0].getImei());
             }
-            if(isRepeat == false && SysUtil.isEmptyString(HuabaoApplication.accountLogin.getImei()) == false){
+            if(currentImeiFound == false && SysUtil.isEmptyString(HuabaoApplication.accountLogin.getImei()) == false){
                 HuabaoApplication.accountLogin.setImei(null);
                 updateImei("imei","");
             }
