@@ -183,7 +183,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Ac
         }
 
         if(data != null){
-            userBalance.setText("余额" + SysUtil.formatDouble((double)data.getBalance() / 100) + "元");
+            userBalance.setText("余额" + SysUtil.formatDouble(data.getBalance() / 100) + "元");
         }
 
         //查询数据库中的最新数据
