@@ -153,8 +153,8 @@ public class QuickCallActivity extends BaseActivity implements View.OnClickListe
                                 // is left as it was.
                                 String[] dateAll=quickBean.getDate_update().split("T");
                                 String date=dateAll[0];
-                                String[] time1=dateAll[1].split("\\.");
-                                String time=time1[0];
+                                String[] timeParts=dateAll[1].split("\\.");
+                                String time=timeParts[0];
                                 mDateUpdate.setText(date+" "+time);
                             }
                             if (quickBean.getLocation()==null){
@@ -223,13 +223,13 @@ public class QuickCallActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void call(Subscriber<? super String[]> subscriber) {
                 PhoneDao dao = new PhoneDao(QuickCallActivity.this);
-                List<PhoneItemResponse> phoneCallPasses = dao.getPhones();
+                List<PhoneItemResponse> phones = dao.getPhones();
                 String[] strings = new String[0];
-                if (phoneCallPasses != null && phoneCallPasses.size() > 0) {
-                    strings = new String[phoneCallPasses.size()];
+                if (phones != null && phones.size() > 0) {
+                    strings = new String[phones.size()];
 
-                    for (int i = 0; i < phoneCallPasses.size(); i++) {
-                        strings[i] = phoneCallPasses.get(i).getImei();
+                    for (int i = 0; i < phones.size(); i++) {
+                        strings[i] = phones.get(i).getImei();
                     }
                 }
                 subscriber.onNext(strings);
