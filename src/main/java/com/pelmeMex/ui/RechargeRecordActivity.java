@@ -142,8 +142,8 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
             } else {
 
                 RechargeRecordRequest request = new RechargeRecordRequest(beginDate, endDate);
-                RechargeRecordTask callRecordTask = new RechargeRecordTask(this, request, this);
-                callRecordTask.execute((Void) null);
+                RechargeRecordTask rechargeRecordTask = new RechargeRecordTask(this, request, this);
+                rechargeRecordTask.execute((Void) null);
                 // The progress indicator is dismissed in both the success and the failure
                 // callback.
                 HuabaoApplication.showProgress(this, "正在加载...");
@@ -162,9 +162,9 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
             Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
         } else {
             List<RechargeRecordResponse> dataList = new ArrayList<>();
-            for (RechargeRecordResponse callRecordResponse : datas) {
-                if (callRecordResponse.getMemo().equals(currentImei)) {
-                    dataList.add(callRecordResponse);
+            for (RechargeRecordResponse record : datas) {
+                if (record.getMemo().equals(currentImei)) {
+                    dataList.add(record);
                 }
             }
 
@@ -361,13 +361,13 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
             @Override
             public void call(Subscriber<? super String[]> subscriber) {
                 PhoneDao dao = new PhoneDao(RechargeRecordActivity.this);
-                List<PhoneItemResponse> phoneCallPasses = dao.getPhones();
+                List<PhoneItemResponse> phones = dao.getPhones();
                 String[] strings = new String[0];
-                if (phoneCallPasses != null && phoneCallPasses.size() > 0) {
-                    strings = new String[phoneCallPasses.size()];
+                if (phones != null && phones.size() > 0) {
+                    strings = new String[phones.size()];
 
-                    for (int i = 0; i < phoneCallPasses.size(); i++) {
-                        strings[i] = phoneCallPasses.get(i).getImei();
+                    for (int i = 0; i < phones.size(); i++) {
+                        strings[i] = phones.get(i).getImei();
                     }
                 }
                 subscriber.onNext(strings);
