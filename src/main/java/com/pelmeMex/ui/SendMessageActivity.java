@@ -63,7 +63,7 @@ public class SendMessageActivity extends BaseActivity implements
     String number, currentImei;
     List<PhoneItemResponse> phoneList;
     private InputMethodManager manager = null;
-    String[] feilds1, feilds2;
+    String[] hourLabels, minuteLabels;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -106,13 +106,13 @@ public class SendMessageActivity extends BaseActivity implements
         manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         initView();
         // 生成数据源
-        feilds1 = new String[24];
+        hourLabels = new String[24];
         for (int i = 0; i < 24; i++) {
-            feilds1[i] = String.valueOf(i + "时");
+            hourLabels[i] = String.valueOf(i + "时");
         }
-        feilds2 = new String[60];
+        minuteLabels = new String[60];
         for (int j = 0; j < 60; j++) {
-            feilds2[j] = String.valueOf(j + "分");
+            minuteLabels[j] = String.valueOf(j + "分");
         }
 
         // 如果网络连接不可用，则添加一个dialog
@@ -229,14 +229,14 @@ public class SendMessageActivity extends BaseActivity implements
                 manager.hideSoftInputFromWindow(v
                         .getWindowToken(), 2);
                 final TimePickerWindow pickerWindow = new TimePickerWindow(
-                        this, feilds1, feilds2);
+                        this, hourLabels, minuteLabels);
                 pickerWindow
                         .setConfirmListener(new TimePickerWindow.OnConfirmListener() {
                             @Override
-                            public void onConfirm(int position1, int position2) {
+                            public void onConfirm(int hourPosition, int minutePosition) {
                                 pickerWindow.dismiss();
-                                String hour = feilds1[position1].replace("时", "");
-                                String minutes = feilds2[position2].replace("分",
+                                String hour = hourLabels[hourPosition].replace("时", "");
+                                String minutes = minuteLabels[minutePosition].replace("分",
                                         "");
                                 // Pads single digits so the label keeps the "HH:mm" shape that the
                                 // send path reduces to four digits, e.g. position 7 and 5 give
