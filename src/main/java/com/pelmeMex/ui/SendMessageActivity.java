@@ -108,11 +108,11 @@ public class SendMessageActivity extends BaseActivity implements
         // 生成数据源
         hourLabels = new String[24];
         for (int i = 0; i < 24; i++) {
-            hourLabels[i] = String.valueOf(i + "时");
+            hourLabels[i] = i + "时";
         }
         minuteLabels = new String[60];
         for (int j = 0; j < 60; j++) {
-            minuteLabels[j] = String.valueOf(j + "分");
+            minuteLabels[j] = j + "分";
         }
 
         // 如果网络连接不可用，则添加一个dialog
