@@ -208,7 +208,7 @@ public class SendMessageActivity extends BaseActivity implements
                 break;
             case R.id.add_recipient:
                 Intent intent = new Intent(this, ContactsActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", ContactsActivity.TYPE_PICK);
                 // Request code 4 must match the case in onActivityResult, or the picked contact is
                 // ignored.
                 startActivityForResult(intent, 4);
@@ -227,7 +227,7 @@ public class SendMessageActivity extends BaseActivity implements
             case R.id.message_time:
                 // 点击时间时，隐藏软键盘
                 manager.hideSoftInputFromWindow(v
-                        .getWindowToken(), 2);
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 final TimePickerWindow pickerWindow = new TimePickerWindow(
                         this, hourLabels, minuteLabels);
                 pickerWindow
@@ -360,7 +360,7 @@ public class SendMessageActivity extends BaseActivity implements
             if (getCurrentFocus() != null
                     && getCurrentFocus().getWindowToken() != null) {
                 manager.hideSoftInputFromWindow(getCurrentFocus()
-                        .getWindowToken(), 2);
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
         return super.onTouchEvent(event);
