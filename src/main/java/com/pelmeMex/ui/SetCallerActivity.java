@@ -295,8 +295,8 @@ public class SetCallerActivity extends BaseActivity implements View.OnClickListe
                                         @Override
                                         public void onClick(View v) {
                                             needChargeDialog.dismiss();
-                                            Intent chargeIntent = new Intent(SetCallerActivity.this, IdentityActivity.class);
-                                            startActivity(chargeIntent);
+                                            Intent identityIntent = new Intent(SetCallerActivity.this, IdentityActivity.class);
+                                            startActivity(identityIntent);
                                         }
                                     });
                                 }
@@ -443,8 +443,8 @@ public class SetCallerActivity extends BaseActivity implements View.OnClickListe
                                     @Override
                                     public void onClick(View v) {
                                         needChargeDialog.dismiss();
-                                        Intent chargeIntent = new Intent(SetCallerActivity.this, IdentityActivity.class);
-                                        startActivity(chargeIntent);
+                                        Intent identityIntent = new Intent(SetCallerActivity.this, IdentityActivity.class);
+                                        startActivity(identityIntent);
                                     }
                                 });
                             }
