@@ -77,9 +77,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void reloadUrl(String accountType,String page){
-        String account = HuabaoApplication.userContext.getToken();
+        String token = HuabaoApplication.userContext.getToken();
 
-        this.setStartUrl("https://203.0.113.10/" + accountType +"/" + page + "?token=" + account);
+        this.setStartUrl("https://203.0.113.10/" + accountType +"/" + page + "?token=" + token);
         webViewFragment.redirectToUrl(this.getStartUrl());
         urlLoaded = true;
     }
