@@ -11,8 +11,8 @@ public class WebAppInterface {
 
     Context mContext;
 
-    public WebAppInterface(Context content){
-        mContext=content;
+    public WebAppInterface(Context context){
+        mContext=context;
     }
     @JavascriptInterface
     public void init(){
