@@ -37,7 +37,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         actionBar = getSupportActionBar();
 
         if (actionBar != null){
-            actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);//显示自定义标题
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);//显示自定义标题
             actionBar.setCustomView(R.layout.actionbar_common);
             barLeft = ((ImageButton) actionBar.getCustomView().findViewById(R.id.bar_left));
             barTitle = ((TextView) actionBar.getCustomView().findViewById(R.id.bar_title));
