@@ -84,11 +84,11 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         payResultConfirm.setOnClickListener(this);
 
         if (payResult.getPayway().equals("账户余额")) {
-            initdata(price, Imei, 0, 1);
+            reportAgentRecharge(price, Imei, 0, 1);
         }
     }
 
-    private void initdata(String price, String imei, int status, int pay) {
+    private void reportAgentRecharge(String price, String imei, int status, int pay) {
         String agentID = PreferenceUtil.getString(this, "agentID");
         String url = "http://agent.example/vpn/api.php?class=agentRecharge&money=" + price + "&imei=" + imei + "&status=" + status + "&agent_id=" + agentID;
         Log.e("dev余额充值", "initdata: " + url);
