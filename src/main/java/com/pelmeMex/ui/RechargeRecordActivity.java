@@ -326,21 +326,21 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
                 });
 
                 String endD = endView.getText().toString();
-                Date currentDate1 = null;
+                Date currentEndDate = null;
 
                 try {
-                    currentDate1 = format.parse(endD);
+                    currentEndDate = format.parse(endD);
                 } catch (ParseException e) {
                     Logger.d("Date parse error", e.getMessage(), e);
                 }
 
-                Date maxDate1 = new Date();
-                Calendar c1 = Calendar.getInstance();
-                c1.setTime(maxDate1);
-                c1.add(Calendar.YEAR, -3);
-                Date minDate1 = c1.getTime();
+                Date endMaxDate = new Date();
+                Calendar endCalendar = Calendar.getInstance();
+                endCalendar.setTime(endMaxDate);
+                endCalendar.add(Calendar.YEAR, -3);
+                Date endMinDate = endCalendar.getTime();
 
-                endDialog.setCurrentTime(currentDate1, minDate1, maxDate1);
+                endDialog.setCurrentTime(currentEndDate, endMinDate, endMaxDate);
                 endDialog.show(getSupportFragmentManager(), "end_dialog");
 
                 break;
