@@ -63,7 +63,7 @@ public class SendMessageActivity extends BaseActivity implements
     String number, currentImei;
     List<PhoneItemResponse> phoneList;
     private InputMethodManager manager = null;
-    String[] feilds1, feilds2;
+    String[] hourLabels, minuteLabels;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -106,13 +106,13 @@ public class SendMessageActivity extends BaseActivity implements
         manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         initView();
         // 生成数据源
-        feilds1 = new String[24];
+        hourLabels = new String[24];
         for (int i = 0; i < 24; i++) {
-            feilds1[i] = String.valueOf(i + "时");
+            hourLabels[i] = i + "时";
         }
-        feilds2 = new String[60];
+        minuteLabels = new String[60];
         for (int j = 0; j < 60; j++) {
-            feilds2[j] = String.valueOf(j + "分");
+            minuteLabels[j] = j + "分";
         }
 
         // 如果网络连接不可用，则添加一个dialog
@@ -208,7 +208,7 @@ public class SendMessageActivity extends BaseActivity implements
                 break;
             case R.id.add_recipient:
                 Intent intent = new Intent(this, ContactsActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", ContactsActivity.TYPE_PICK);
                 // Request code 4 must match the case in onActivityResult, or the picked contact is
                 // ignored.
                 startActivityForResult(intent, 4);
@@ -227,16 +227,16 @@ public class SendMessageActivity extends BaseActivity implements
             case R.id.message_time:
                 // 点击时间时，隐藏软键盘
                 manager.hideSoftInputFromWindow(v
-                        .getWindowToken(), 2);
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 final TimePickerWindow pickerWindow = new TimePickerWindow(
-                        this, feilds1, feilds2);
+                        this, hourLabels, minuteLabels);
                 pickerWindow
                         .setConfirmListener(new TimePickerWindow.OnConfirmListener() {
                             @Override
-                            public void onConfirm(int position1, int position2) {
+                            public void onConfirm(int hourPosition, int minutePosition) {
                                 pickerWindow.dismiss();
-                                String hour = feilds1[position1].replace("时", "");
-                                String minutes = feilds2[position2].replace("分",
+                                String hour = hourLabels[hourPosition].replace("时", "");
+                                String minutes = minuteLabels[minutePosition].replace("分",
                                         "");
                                 // Pads single digits so the label keeps the "HH:mm" shape that the
                                 // send path reduces to four digits, e.g. position 7 and 5 give
@@ -360,7 +360,7 @@ public class SendMessageActivity extends BaseActivity implements
             if (getCurrentFocus() != null
                     && getCurrentFocus().getWindowToken() != null) {
                 manager.hideSoftInputFromWindow(getCurrentFocus()
-                        .getWindowToken(), 2);
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
         return super.onTouchEvent(event);

@@ -37,7 +37,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         actionBar = getSupportActionBar();
 
         if (actionBar != null){
-            actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);//显示自定义标题
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);//显示自定义标题
             actionBar.setCustomView(R.layout.actionbar_common);
             barLeft = ((ImageButton) actionBar.getCustomView().findViewById(R.id.bar_left));
             barTitle = ((TextView) actionBar.getCustomView().findViewById(R.id.bar_title));
@@ -77,9 +77,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void reloadUrl(String accountType,String page){
-        String account = HuabaoApplication.userContext.getToken();
+        String token = HuabaoApplication.userContext.getToken();
 
-        this.setStartUrl("https://203.0.113.10/" + accountType +"/" + page + "?token=" + account);
+        this.setStartUrl("https://203.0.113.10/" + accountType +"/" + page + "?token=" + token);
         webViewFragment.redirectToUrl(this.getStartUrl());
         urlLoaded = true;
     }
