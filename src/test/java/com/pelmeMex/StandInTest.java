@@ -65,9 +65,14 @@ public abstract class StandInTest {
     public void stopServer() throws ReflectiveOperationException, InterruptedException {
         System.clearProperty("huabao.server");
         server.stop();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitForWorkers();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A message that the workers post can start more work, so both wait until neither has any.
+        for (int round = 0; round < 10; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            waitForWorkers();
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                break;
+            }
+        }
         Field helper = DbOpenHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         if (helper.get(null) != null) {
