@@ -84,7 +84,7 @@ public class MessageModel {
      */
     public void setExtraData(String extraData, String alert) throws JSONException {
         if (extraData != null) {
-            // Malformed JSON throws JSONException here, before the alert step runs.
+            // Malformed JSON gives null here (Deserialize drops the error), so no alert is set.
             this.extraData = JSONSerializer.Deserialize(extraData, MessageInfo.class);
         }
         if (alert != null && this.extraData != null) {
